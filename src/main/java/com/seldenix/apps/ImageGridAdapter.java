@@ -1,0 +1,123 @@
+package com.seldenix.apps;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.onesignal.R;
+
+import java.util.ArrayList;
+
+public final class ImageGridAdapter extends BaseAdapter {
+
+	/** The layout params. */
+	private RelativeLayout.LayoutParams layoutParams = null;
+	
+	private int imageSize;
+	
+	private LayoutInflater inflater;
+	
+	private Context context;
+	    
+	public ArrayList<String> urls;
+	
+	public ImageLoader imageLoader;
+	
+	public ImageGridAdapter(Context context, ArrayList<String> urls, int imageSize){
+		this.imageSize = imageSize;
+		inflater = LayoutInflater.from(context); 
+		this.context = context;
+		this.urls = urls;
+		
+		imageLoader = new ImageLoader(context);
+	}
+	
+	 public final void release() {
+         if (this.imageLoader != null) {
+	         if (this.imageLoader.mainHandler != null) {
+	             this.imageLoader.mainHandler.removeCallbacksAndMessages(null);
+	         }
+	
+	         this.imageLoader.clear();
+         }
+     }
+	    
+	@Override
+	public final int getCount() {
+		return urls.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return urls.get(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+        if (convertView == null) {
+        	// load views for grid item
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.notification_template_part_chronometer, parent, false);
+            holder.imageView = (ImageView)convertView.findViewById(com.brivenia.photo.filter.sticker.R.id.sticker);
+
+            convertView.setTag(holder);   
+        }
+        else {
+            holder = (ViewHolder)convertView.getTag();
+        }
+
+		// calculate width and height
+		if (layoutParams == null){
+			
+			// create new instance
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			
+			// get view size
+	    	DisplayMetrics dm = new DisplayMetrics(); 
+			((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
+			
+	    	int screenWidth = dm.widthPixels;
+	    	context.getResources().getDimensionPixelSize(com.facebook.ads.R.string.abc_searchview_description_search);
+	    			
+	    	layoutParams.width = imageSize;
+	    	layoutParams.height = imageSize;
+	    	
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		}
+		
+		holder.imageView.setLayoutParams(layoutParams);
+		
+		// show the cached bitmap, or queue the image for loading
+		String url = urls.get(position);
+		ImageView imageView = holder.imageView;
+		imageLoader.requiredWidth = layoutParams.width;
+		imageLoader.requiredHeight = layoutParams.height;
+		imageLoader.imageViews.put(imageView, url);
+		Bitmap bitmap = imageLoader.memoryCache.get(url);
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+		} else {
+			ImageLoader.PhotoToLoad photoToLoad = imageLoader.new PhotoToLoad(url, imageView);
+			imageLoader.executorService.submit(imageLoader.new PhotosLoader(photoToLoad));
+		}
+        
+		return convertView;
+	}
+
+    static final class ViewHolder {
+        ImageView imageView;
+    }
+}
