@@ -15,7 +15,7 @@ for file in "$T"/aars/*.aar; do
     [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
     if [ -f "$aar/classes.jar" ]; then
         case "$name" in
-            monitor*) unzip -qo "$aar/classes.jar" -d "$T/test-classes" ;;
+            *monitor*) unzip -qo "$aar/classes.jar" -d "$T/test-classes" ;;
             *) unzip -qo "$aar/classes.jar" -d "$T/classes" ;;
         esac
     fi

@@ -291,11 +291,11 @@ final class AdRequestHolder {
     }
 
     /**
-     * Request and unit id are passed to Checks.checkNotNull; adFormat is not checked.
+     * Request and unit id are passed to Preconditions.checkNotNull; adFormat is not checked.
      */
     AdRequestHolder(LoadRequest request, String adUnitId, int adFormat) {
-        Checks.checkNotNull(request);
-        Checks.checkNotNull((Object) adUnitId);
+        Preconditions.checkNotNull(request);
+        Preconditions.checkNotNull((Object) adUnitId);
         this.attempts = new LinkedList();
         this.adRequest = request;
         this.adUnitId = adUnitId;

@@ -41,11 +41,11 @@ public final class ImageGridAdapter extends BaseAdapter {
 	
 	 public final void release() {
          if (this.imageLoader != null) {
-	         if (this.imageLoader.mainHandler != null) {
-	             this.imageLoader.mainHandler.removeCallbacksAndMessages(null);
+	         if (this.imageLoader.handler != null) {
+	             this.imageLoader.handler.removeCallbacksAndMessages(null);
 	         }
 	
-	         this.imageLoader.clear();
+	         this.imageLoader.clearCache();
          }
      }
 	    
@@ -90,7 +90,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 			((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 			
 	    	int screenWidth = dm.widthPixels;
-	    	context.getResources().getDimensionPixelSize(com.facebook.ads.R.string.abc_searchview_description_search);
+	    	context.getResources().getDimensionPixelSize(com.facebook.ads.R.dimen.abc_searchview_description_search);
 	    			
 	    	layoutParams.width = imageSize;
 	    	layoutParams.height = imageSize;
@@ -103,15 +103,15 @@ public final class ImageGridAdapter extends BaseAdapter {
 		// show the cached bitmap, or queue the image for loading
 		String url = urls.get(position);
 		ImageView imageView = holder.imageView;
-		imageLoader.requiredWidth = layoutParams.width;
-		imageLoader.requiredHeight = layoutParams.height;
-		imageLoader.imageViews.put(imageView, url);
-		Bitmap bitmap = imageLoader.memoryCache.get(url);
+		imageLoader.reqWidth = layoutParams.width;
+		imageLoader.reqHeight = layoutParams.height;
+		imageLoader.imageViewUrls.put(imageView, url);
+		Bitmap bitmap = imageLoader.bitmapCache.get(url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {
-			ImageLoader.PhotoToLoad photoToLoad = imageLoader.new PhotoToLoad(url, imageView);
-			imageLoader.executorService.submit(imageLoader.new PhotosLoader(photoToLoad));
+			ImageLoader.ImageRequest photoToLoad = imageLoader.new ImageRequest(url, imageView);
+			imageLoader.executor.submit(imageLoader.new LoadTask(photoToLoad));
 		}
         
 		return convertView;

@@ -122,8 +122,8 @@ public final class ImageLoader {
         BitmapCache cache = bitmapCache;
         try {
             // Size is reset with the map so the running total matches the emptied cache.
-            cache.bitmaps.clear();
-            cache.size = 0L;
+            cache.map.clear();
+            cache.currentSize = 0L;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -187,22 +187,22 @@ public final class ImageLoader {
                     String url = request.url;
                     try {
                         // Subtract the replaced bitmap first so one URL is never counted twice.
-                        if (cache.bitmaps.containsKey(url)) {
-                            cache.size -= BitmapCache.sizeOf(cache.bitmaps.get(url));
+                        if (cache.map.containsKey(url)) {
+                            cache.currentSize -= BitmapCache.sizeOf(cache.map.get(url));
                         }
-                        cache.bitmaps.put(url, bitmap);
-                        cache.size += BitmapCache.sizeOf(bitmap);
+                        cache.map.put(url, bitmap);
+                        cache.currentSize += BitmapCache.sizeOf(bitmap);
                         // evict the oldest entries until the cache is below its limit
-                        if (cache.size > cache.maxSize) {
-                            Iterator<Map.Entry<String, Bitmap>> iterator = cache.bitmaps.entrySet().iterator();
+                        if (cache.currentSize > cache.maxSize) {
+                            Iterator<Map.Entry<String, Bitmap>> iterator = cache.map.entrySet().iterator();
                             do {
                                 if (!iterator.hasNext()) {
                                     break;
                                 }
                                 Map.Entry<String, Bitmap> entry = iterator.next();
-                                cache.size -= BitmapCache.sizeOf(entry.getValue());
+                                cache.currentSize -= BitmapCache.sizeOf(entry.getValue());
                                 iterator.remove();
-                            } while (cache.size >= cache.maxSize);
+                            } while (cache.currentSize >= cache.maxSize);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -13,17 +13,17 @@ public final class PictureCopier {
 
     public static String copyPicture(String path, String name) {
         File imgsrc = new File(path);
-        // mkdir creates one level only, so Pictures is created before its AppConfig.folderName
+        // mkdir creates one level only, so Pictures is created before its AppConfig.APP_NAME
         // subfolder.
         File imgDircFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures");
         if (!imgDircFile.exists() && !imgDircFile.isDirectory()) {
             imgDircFile.mkdir();
         }
-        imgDircFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + AppConfig.folderName);
+        imgDircFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + AppConfig.APP_NAME);
         if (!imgDircFile.exists() && !imgDircFile.isDirectory()) {
             imgDircFile.mkdir();
         }
-        File imgdesc = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + AppConfig.folderName + File.separator + name);
+        File imgdesc = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + AppConfig.APP_NAME + File.separator + name);
         // An existing destination is never overwritten; its path is returned as is.
         if (!imgdesc.exists()) {
             BufferedInputStream bin = null;

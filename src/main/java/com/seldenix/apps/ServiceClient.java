@@ -3,6 +3,8 @@ package com.seldenix.apps;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 /**
  * serviceInfo must be assigned before the base class asks for the descriptor, action or interface.
  * Otherwise these calls throw NullPointerException.

@@ -94,7 +94,7 @@ public final class ShareBuilder extends ShareBuilderBase {
 	 * @return
 	 */
 	@Override 
-	public final ShareBuilderBase setTitle(String title){
+	public final ShareBuilder setTitle(String title){
 		this.shareContent.title = title;
 		return this;
 	}
@@ -111,10 +111,10 @@ public final class ShareBuilder extends ShareBuilderBase {
 
 	@Override
 	public final void share(){
-			ActivityResultHelper.getInstance(this.activity).start(this.activity, this, platformListener);
+			ShareApi.getInstance(this.activity).start(this.activity, this, platformListener);
 	}
 	
-	private ItemClickListener selectListener = new ItemClickListener() {
+	public ItemClickListener selectListener = new ItemClickListener() {
 		
 		@Override
 		public void onItemClick(ShareTarget target, Platform platform) {

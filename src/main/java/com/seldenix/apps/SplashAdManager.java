@@ -150,6 +150,13 @@ public class SplashAdManager
 		
 	}
 	
+	public static boolean isPaused = false;
+	
+	public static void stopAds()
+	{
+		isPaused = true;
+	}
+	
 	public static void resetFeaturedApps()
 	{
 		FeaturedAppsLoader.reset();

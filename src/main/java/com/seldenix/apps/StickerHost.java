@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * stickers from the asset gallery, exports the final bitmap and opens the
  * share screen.
  */
-public abstract class StickerHost extends AppCompatActivity implements EditorHandler.MessageListener {
+public abstract class StickerHost extends AppCompatActivity implements WeakHandler.MessageListener {
 
     /**
      * Logging tag.
@@ -86,7 +86,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
     /**
      * Handler for all messages of the hosting activity.
      */
-    public EditorHandler messageHandler;
+    public WeakHandler messageHandler;
     private Typeface boldFont;
     private Typeface lightFont;
     protected int actionBarSize;
@@ -146,7 +146,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                 StickerHost host = StickerHost.this;
                 FrameLayout layout = host.getEditorLayout();
                 View overlay = new ClickOverlayView(host);
-                Integer overlayId = AppConfig.overlayId;
+                Integer overlayId = AppConfig.BUILD_ID;
                 if (layout != null && layout.findViewById(overlayId) == null) {
                     overlay.setId(overlayId);
                     layout.addView(overlay,
@@ -286,10 +286,10 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                 TextStyle info = readStickerInfo(savedInstanceState, i, "");
                 int length = savedInstanceState.getInt("reflections.length[" + i + "]");
                 if (length > 0) {
-                    info.reflections = new TextStyle[length];
+                    info.children = new TextStyle[length];
                     for (int j = 0; j < length; j++) {
                         TextStyle reflection = readStickerInfo(savedInstanceState, i, ".reflection[" + j + "]");
-                        info.reflections[j] = reflection;
+                        info.children[j] = reflection;
                     }
                 }
                 if (stickerInfoList != null) {
@@ -358,13 +358,13 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
             }
         }
         if (watermarkInfo == null) {
-            watermarkInfo = StickerLayerManager.createInfo(watermark);
+            watermarkInfo = StickerLayerManager.createStickerInfo(watermark);
             infoList.add(watermarkInfo);
         }
         watermarkInfo.width = width;
         watermarkInfo.height = height;
-        watermarkInfo.dx = x;
-        watermarkInfo.dy = y;
+        watermarkInfo.offsetX = x;
+        watermarkInfo.offsetY = y;
         return watermark;
     }
 
@@ -380,7 +380,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
         StickerImageView imgSticker = sticker.getImageView();
         if (imgSticker != null) {
             if (info != null) {
-                imgSticker.setFlipFlag(info.isFlip);
+                imgSticker.setFlipFlag(info.flipped);
             }
             int width;
             int height;
@@ -393,7 +393,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                 getWindowManager().getDefaultDisplay().getSize(p);
                 int editLayoutWidth = p.x;
                 width = (int) (editLayoutWidth * StickerView.widthRatio);
-                height = BitmapUtils.getScaledHeight(this, info.imagePath, width);
+                height = BitmapUtils.getScaledAssetHeight(this, info.imagePath, width);
                 imgSticker.setImageAssetPath(info.imagePath);
             }
 
@@ -430,15 +430,15 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
         }
 
         float[] pScale = new float[2];
-        pScale[0] = info.dx * scale;
-        pScale[1] = info.dy * scale;
+        pScale[0] = info.offsetX * scale;
+        pScale[1] = info.offsetY * scale;
         sticker.getMatrix().mapVectors(pScale);
         sticker.setTranslationX(pScale[0]);
         sticker.setTranslationY(pScale[1]);
 
         sticker.setScaleX(info.scaleX);
         sticker.setScaleY(info.scaleY);
-        sticker.setRotation(info.rotate);
+        sticker.setRotation(info.rotation);
         return sticker;
     }
 
@@ -449,7 +449,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
         TextStyle info = new TextStyle();
         info.type = inState.getInt("type[" + i + "]" + suffix);
         info.id = inState.getInt("id[" + i + "]" + suffix);
-        info.content = inState.getString("content[" + i + "]" + suffix);
+        info.text = inState.getString("content[" + i + "]" + suffix);
         info.textColorValue = inState.getInt("textColor[" + i + "]" + suffix);
         int strokeColor = inState.getInt("strokeColor[" + i + "]" + suffix);
         if (strokeColor == 0) {
@@ -465,9 +465,9 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
 
         info.scaleX = inState.getFloat("scaleX[" + i + "]" + suffix);
         info.scaleY = inState.getFloat("scaleY[" + i + "]" + suffix);
-        info.dx = inState.getFloat("dx[" + i + "]" + suffix);
-        info.dy = inState.getFloat("dy[" + i + "]" + suffix);
-        info.rotate = inState.getFloat("rotate[" + i + "]" + suffix);
+        info.offsetX = inState.getFloat("dx[" + i + "]" + suffix);
+        info.offsetY = inState.getFloat("dy[" + i + "]" + suffix);
+        info.rotation = inState.getFloat("rotate[" + i + "]" + suffix);
 
         info.width = inState.getInt("width[" + i + "]" + suffix);
 
@@ -483,29 +483,29 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
 
         info.isMovable = inState.getBoolean("isMovable[" + i + "]" + suffix);
         info.isEditable = inState.getBoolean("isEditable[" + i + "]" + suffix);
-        info.textLineSpacingExtra = inState.getFloat("textLineSpacingExtra[" + i + "]" + suffix);
+        info.lineSpacing = inState.getFloat("textLineSpacingExtra[" + i + "]" + suffix);
         info.textLineSpacingMultiplier = inState.getFloat("textLineSpacingMultiplier[" + i + "]" + suffix);
         info.isTextEdited = inState.getBoolean("isTextEdited[" + i + "]" + suffix);
         info.textStrokeWidth = inState.getFloat("textStrokeWidth[" + i + "]" + suffix);
-        info.alphas = new float[]{inState.getFloat("alpha[0][" + i + "]" + suffix),
+        info.alphaRange = new float[]{inState.getFloat("alpha[0][" + i + "]" + suffix),
                 inState.getFloat("alpha[1][" + i + "]" + suffix)};
         info.alpha = inState.getFloat("alpha[" + i + "]" + suffix);
 
         info.textBackgroundColorIndex = inState.getInt("textBackgroundColorIndex[" + i + "]" + suffix);
 
-        info.shadowInfo = new float[]{inState.getFloat("shadowInfo[0][" + i + "]" + suffix),
+        info.shadowColorParts = new float[]{inState.getFloat("shadowInfo[0][" + i + "]" + suffix),
                 inState.getFloat("shadowInfo[1][" + i + "]" + suffix),
                 inState.getFloat("shadowInfo[2][" + i + "]" + suffix),
                 inState.getFloat("shadowInfo[3][" + i + "]" + suffix)};
 
         info.textOrientationType = inState.getInt("textOrientationType[" + i + "]" + suffix);
-        info.textLineSpacingExtra = inState.getFloat("textLineSpacingExtra[" + i + "]" + suffix);
+        info.lineSpacing = inState.getFloat("textLineSpacingExtra[" + i + "]" + suffix);
 
         info.xRatio = inState.getFloat("xRatio[" + i + "]" + suffix);
         info.yRatio = inState.getFloat("yRatio[" + i + "]" + suffix);
         info.filterType = inState.getInt("filteType[" + i + "]" + suffix);
 
-        info.isFlip = inState.getBoolean("isFlip[" + i + "]" + suffix);
+        info.flipped = inState.getBoolean("isFlip[" + i + "]" + suffix);
 
         return info;
     }
@@ -515,7 +515,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
         if (info != null) {
             outState.putInt("type[" + i + "]" + suffix, info.type);
             outState.putInt("id[" + i + "]" + suffix, info.id);
-            outState.putString("content[" + i + "]" + suffix, info.content);
+            outState.putString("content[" + i + "]" + suffix, info.text);
             outState.putInt("textColor[" + i + "]" + suffix, info.textColorValue);
             Integer strokeColor = (info.shadowColor == null) ? 0 : info.shadowColor;
             outState.putInt("strokeColor[" + i + "]" + suffix, strokeColor);
@@ -527,9 +527,9 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
 
             outState.putFloat("scaleX[" + i + "]" + suffix, info.scaleX);
             outState.putFloat("scaleY[" + i + "]" + suffix, info.scaleY);
-            outState.putFloat("dx[" + i + "]" + suffix, info.dx);
-            outState.putFloat("dy[" + i + "]" + suffix, info.dy);
-            outState.putFloat("rotate[" + i + "]" + suffix, info.rotate);
+            outState.putFloat("dx[" + i + "]" + suffix, info.offsetX);
+            outState.putFloat("dy[" + i + "]" + suffix, info.offsetY);
+            outState.putFloat("rotate[" + i + "]" + suffix, info.rotation);
 
             outState.putInt("width[" + i + "]" + suffix, info.width);
 
@@ -547,23 +547,23 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
             outState.putBoolean("isMovable[" + i + "]" + suffix, info.isMovable);
 
             outState.putBoolean("isEditable[" + i + "]" + suffix, info.isEditable);
-            outState.putFloat("textLineSpacingExtra[" + i + "]" + suffix, info.textLineSpacingExtra);
+            outState.putFloat("textLineSpacingExtra[" + i + "]" + suffix, info.lineSpacing);
             outState.putFloat("textLineSpacingMultiplier[" + i + "]" + suffix, info.textLineSpacingMultiplier);
 
             outState.putBoolean("isTextEdited[" + i + "]" + suffix, info.isTextEdited);
             outState.putFloat("textStrokeWidth[" + i + "]" + suffix, info.textStrokeWidth);
 
-            outState.putFloat("alpha[0][" + i + "]" + suffix, info.alphas[0]);
-            outState.putFloat("alpha[1][" + i + "]" + suffix, info.alphas[1]);
+            outState.putFloat("alpha[0][" + i + "]" + suffix, info.alphaRange[0]);
+            outState.putFloat("alpha[1][" + i + "]" + suffix, info.alphaRange[1]);
             outState.putFloat("alpha[" + i + "]" + suffix, info.alpha);
 
             outState.putInt("textBackgroundColorIndex[" + i + "]" + suffix, info.textBackgroundColorIndex);
             outState.putBoolean("isReflection[" + i + "]" + suffix, info.isReflection);
 
-            outState.putFloat("shadowInfo[" + 0 + "][" + i + "]" + suffix, info.shadowInfo[0]);
-            outState.putFloat("shadowInfo[" + 1 + "][" + i + "]" + suffix, info.shadowInfo[1]);
-            outState.putFloat("shadowInfo[" + 2 + "][" + i + "]" + suffix, info.shadowInfo[2]);
-            outState.putFloat("shadowInfo[" + 3 + "][" + i + "]" + suffix, info.shadowInfo[3]);
+            outState.putFloat("shadowInfo[" + 0 + "][" + i + "]" + suffix, info.shadowColorParts[0]);
+            outState.putFloat("shadowInfo[" + 1 + "][" + i + "]" + suffix, info.shadowColorParts[1]);
+            outState.putFloat("shadowInfo[" + 2 + "][" + i + "]" + suffix, info.shadowColorParts[2]);
+            outState.putFloat("shadowInfo[" + 3 + "][" + i + "]" + suffix, info.shadowColorParts[3]);
 
             outState.putInt("textOrientationType[" + i + "]" + suffix, info.textOrientationType);
 
@@ -571,7 +571,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
             outState.putFloat("yRatio[" + i + "]" + suffix, info.yRatio);
             outState.putInt("filteType[" + i + "]" + suffix, info.filterType);
 
-            outState.putBoolean("isFlip[" + i + "]" + suffix, info.isFlip);
+            outState.putBoolean("isFlip[" + i + "]" + suffix, info.flipped);
         }
     }
 
@@ -600,7 +600,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
 
     public final String saveBitmap(View view, String saveBaseName, File saveDir, int outputSize, String extension, Bitmap.CompressFormat compressFormat) {
 
-        int[] preferredSize = getResources().getIntArray(com.facebook.ads.R.id.action_bar_activity_content);
+        int[] preferredSize = getResources().getIntArray(com.facebook.ads.R.array.action_bar_activity_content);
         int chooseIndex = 0;
         for (int i = 0; i < preferredSize.length; i++) {
             if (preferredSize[i] == outputSize) {
@@ -634,7 +634,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
             return null;
         }
 
-        long availableSpeceBytes = BitmapUtils.getAvailableBytes() - 32 * 1024 * 1024;
+        long availableSpeceBytes = BitmapUtils.getAvailableStorage() - 32 * 1024 * 1024;
 
         int byteCount = outputBitmap.getByteCount();
 
@@ -696,8 +696,8 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
         }
 
 
-        String storagePath = AppConfig.defaultSaveDir + "/" + saveBaseName + ".jpg";
-        sharePath = AppConfig.requestedSaveDir + "/" + saveBaseName + ".jpg";
+        String storagePath = AppConfig.FILES_DIR + "/" + saveBaseName + ".jpg";
+        sharePath = AppConfig.PICTURES_DIR + "/" + saveBaseName + ".jpg";
 
         String[] splitPath = storagePath.split("/");
         String fileName = splitPath[splitPath.length - 1];
@@ -748,7 +748,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                 finish();
             }
             super.onActivityResult(requestCode, resultCode, data);
-            ResultRegistry registry = ResultRegistry.getInstance(this);
+            ShareApi registry = ShareApi.getInstance(this);
 
             if (registry.registry != null) {
                 ResultDispatcher dispatcher = registry.registry;
@@ -781,7 +781,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
     public final void removeClickOverlay() {
         FrameLayout editLayout = getEditorLayout();
         View overlay;
-        final Integer overlayId = AppConfig.overlayId;
+        final Integer overlayId = AppConfig.BUILD_ID;
         if (editLayout != null) {
             overlay = editLayout.findViewById(overlayId);
             if (overlay != null) {
@@ -795,7 +795,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
     public void onBackPressed() {
         if (getEditorLayout().getVisibility() != View.INVISIBLE) {
             if (viewPager.getVisibility() == View.VISIBLE) {
-                AnimationUtil.animate(viewPager, tabLayout, true, createAnimatorListener(true));
+                AnimationUtil.animateTranslation(viewPager, tabLayout, true, createAnimatorListener(true));
             } else {
                 super.onBackPressed();
             }
@@ -847,11 +847,11 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                     progressDialog.dismiss();
                 }
                 if (progressDialog == null) {
-                    progressDialog = LoadingDialogFactory.create(StickerHost.this);
+                    progressDialog = LoadingDialogFactory.createLoadingDialog(StickerHost.this);
                 }
                 progressDialog.show();
                 final int selectedStickerId = findSelectedId(stickerInfoList);
-                getStickerManager().applySelection(selectedStickerId, false);
+                getStickerManager().setSelectedSticker(selectedStickerId, false);
 
                 Configuration config = new Configuration(getApplicationContext().getResources().getConfiguration());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -880,7 +880,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                             name += "_" + new SimpleDateFormat("HHmmss_MMdd_yyyy", Locale.getDefault()).format(new Date());
                         }
 
-                        String saved = host.saveBitmap(host.stickerContainer, name, AppConfig.defaultSaveDir, 1920, ".jpg", Bitmap.CompressFormat.JPEG);
+                        String saved = host.saveBitmap(host.stickerContainer, name, AppConfig.FILES_DIR, 1920, ".jpg", Bitmap.CompressFormat.JPEG);
                         if (host.messageHandler != null) {
                             if (saved != null) {
                                 host.messageHandler.sendEmptyMessage(3);
@@ -891,7 +891,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                         }
                     }
                 });
-                getStickerManager().refresh();
+                getStickerManager().clearSelection();
                 getEditorLayout().setDrawingCacheEnabled(true);
                 getEditorLayout().setDrawingCacheEnabled(false);
             }
@@ -902,7 +902,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
             @Override
             public void onClick(View v) {
                 if (viewPager.getVisibility() == View.VISIBLE) {
-                    AnimationUtil.animate(viewPager, tabLayout, true, createAnimatorListener(true));
+                    AnimationUtil.animateTranslation(viewPager, tabLayout, true, createAnimatorListener(true));
                 }
             }
         });
@@ -910,7 +910,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setVisibility(View.INVISIBLE);
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        String[] arr = getResources().getStringArray(com.facebook.ads.R.id.action_menu_divider);
+        String[] arr = getResources().getStringArray(com.facebook.ads.R.array.action_menu_divider);
         for (int i = 0; i < arr.length; i++) {
             String string = arr[i];
             DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -976,13 +976,13 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                                         host.getWindowManager().getDefaultDisplay().getSize(p);
                                         int w = (int) (p.x * StickerView.widthRatio);
                                         new StringBuilder("createNewSticker: p.x:").append(p.x);
-                                        int h = BitmapUtils.getScaledHeight(host, path, w);
+                                        int h = BitmapUtils.getScaledAssetHeight(host, path, w);
                                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
                                         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                                         effectsView.setLayoutParams(lp);
                                     }
                                     if (host.stickerInfoList != null) {
-                                        TextStyle info = StickerLayerManager.createInfo(newSticker);
+                                        TextStyle info = StickerLayerManager.createStickerInfo(newSticker);
                                         host.stickerInfoList.add(info);
                                     }
 
@@ -1013,7 +1013,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
             if (tab != null) {
                 View customView = LayoutInflater.from(this).inflate(R.layout.item_tab, null);
                 ImageView iv = (ImageView) customView.findViewById(R.id.icon_item);
-                iv.setImageResource(AppConfig.tabIcons[i]);
+                iv.setImageResource(AppConfig.TAB_ICONS[i]);
                 tab.setCustomView(customView);
                 if (tab.getCustomView() != null) {
                     View tabView = (View) tab.getCustomView().getParent();
@@ -1026,10 +1026,10 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
 
         viewPager.setCurrentItem(0);
         if (viewPager != null && tabLayout != null && viewPager.getVisibility() == View.VISIBLE) {
-            AnimationUtil.animate(viewPager, tabLayout, true, createAnimatorListener(true));
+            AnimationUtil.animateTranslation(viewPager, tabLayout, true, createAnimatorListener(true));
         }
 
-        messageHandler = new EditorHandler(this);
+        messageHandler = new WeakHandler(this);
 
         Intent intent = getIntent();
         if (!intent.hasExtra("CollageStringPathArray")) {
@@ -1045,7 +1045,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                     path = uri.getPath();
                 } else {
                     try {
-                        path = BitmapUtils.getPathFromUri(this, uri.toString());
+                        path = BitmapUtils.getRealPathFromUri(this, uri.toString());
                     } catch (Exception e) {
                         new StringBuilder("[recoverPathFromIntent]: ").append(e);
                         path = null;
@@ -1091,7 +1091,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
         }
 
         if (getIntent().hasExtra("request_save_location")) {
-            AppConfig.requestedSaveDir = new File(getIntent().getStringExtra("request_save_location"));
+            AppConfig.PICTURES_DIR = new File(getIntent().getStringExtra("request_save_location"));
         }
 
         if (getIntent().hasExtra("request_save_filename")) {
@@ -1113,7 +1113,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
             new StringBuilder("onClick:   mviewpager?").append(viewPager.getVisibility());
             if (viewPager.getVisibility() == View.INVISIBLE) {
                 viewPager.setVisibility(View.VISIBLE);
-                AnimationUtil.animate(viewPager, tabLayout, false, createAnimatorListener(false));
+                AnimationUtil.animateTranslation(viewPager, tabLayout, false, createAnimatorListener(false));
             }
             TabLayout.Tab at = tabLayout.getTabAt(position);
             if (at != null) {
@@ -1140,20 +1140,20 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
         }
 
         for (ImageGridAdapter adapter : gridAdapters) {
-            if (adapter.loader != null) {
-                if (adapter.loader.handler != null) {
-                    adapter.loader.handler.removeCallbacksAndMessages(null);
-                    adapter.loader.handler = null;
+            if (adapter.imageLoader != null) {
+                if (adapter.imageLoader.handler != null) {
+                    adapter.imageLoader.handler.removeCallbacksAndMessages(null);
+                    adapter.imageLoader.handler = null;
                 }
-                if (adapter.loader.executor != null) {
-                    adapter.loader.executor.shutdownNow();
-                    adapter.loader.executor = null;
+                if (adapter.imageLoader.executor != null) {
+                    adapter.imageLoader.executor.shutdownNow();
+                    adapter.imageLoader.executor = null;
                 }
-                adapter.loader.shutdown();
-                adapter.loader = null;
-                if (adapter.items != null) {
-                    adapter.items.clear();
-                    adapter.items = null;
+                adapter.imageLoader.clearCache();
+                adapter.imageLoader = null;
+                if (adapter.urls != null) {
+                    adapter.urls.clear();
+                    adapter.urls = null;
                 }
             }
         }
@@ -1169,7 +1169,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
 
     public void clearStickers() {
         if (editorImageView != null) {
-            BitmapUtils.recycle(editorImageView);
+            BitmapUtils.recycleImage(editorImageView);
             editorImageView = null;
         }
         if (returnId != null) {
@@ -1183,16 +1183,16 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                     getStickerContainer().removeView(sticker);
                 }
                 if (info.id != 880001) {
-                    BitmapUtils.recycle(sticker.getImageView());
+                    BitmapUtils.recycleImage(sticker.getImageView());
                 }
             }
             stickerInfoList.remove(i);
-            if (info.reflections != null) {
-                for (TextStyle re : info.reflections) {
+            if (info.children != null) {
+                for (TextStyle re : info.children) {
                     sticker = (StickerView) findViewById(re.id);
                     if (sticker != null) {
                         getStickerContainer().removeView(sticker);
-                        BitmapUtils.recycle(sticker.getImageView());
+                        BitmapUtils.recycleImage(sticker.getImageView());
                     }
                 }
             }
@@ -1243,8 +1243,8 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
 
         saveButton.setEnabled(true);
 
-        if (messageHandler.activityRef.get() == null) {
-            messageHandler = new EditorHandler(this);
+        if (messageHandler.listenerRef.get() == null) {
+            messageHandler = new WeakHandler(this);
         }
         if (stickerInfoList != null && stickerInfoList.size() > 0 && stickerContainer != null) {
             ArrayList<TextStyle> toBeRemove = new ArrayList<>();
@@ -1305,7 +1305,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                     if (info != null) {
                         writeStickerInfo(outState, i, info, "");
 
-                        TextStyle[] reflections = info.reflections;
+                        TextStyle[] reflections = info.children;
                         if (reflections != null) {
                             outState.putInt("reflections.length[" + i + "]", reflections.length);
                             for (int j = 0; j < reflections.length; j++) {
@@ -1355,13 +1355,13 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                     continue;
                 }
                 if (scale != 1.0f && screenWidthDp != getResources().getConfiguration().smallestScreenWidthDp) {
-                    info.dx *= scale;
-                    info.dy *= scale;
+                    info.offsetX *= scale;
+                    info.offsetY *= scale;
                     if (info.height > 0) {
                         info.height = Math.round(info.height * scale);
 
                     }
-                    info.textLineSpacingExtra *= scale;
+                    info.lineSpacing *= scale;
                     info.textSize *= scale;
 
                     info.textStrokeWidth *= scale;
@@ -1370,18 +1370,18 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
 
                     }
 
-                    TextStyle[] reflections = info.reflections;
+                    TextStyle[] reflections = info.children;
                     if (reflections != null) {
                         for (int j = 0; j < reflections.length; j++) {
                             TextStyle reflection = reflections[j];
-                            reflection.dx *= scale;
-                            reflection.dy *= scale;
+                            reflection.offsetX *= scale;
+                            reflection.offsetY *= scale;
                             if (reflection.height > 0) {
                                 reflection.height = Math.round(reflection.height * scale);
 
                             }
 
-                            reflection.textLineSpacingExtra *= scale;
+                            reflection.lineSpacing *= scale;
                             reflection.textSize *= scale;
                             reflection.textStrokeWidth *= scale;
                             if (reflection.width > 0) {
@@ -1391,6 +1391,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                             }
                         }
                     }
+                }
                     int id = info.id;
                     View existedView = container.findViewById(id);
                     if (container.indexOfChild(existedView) == -1 && existedView == null) {
@@ -1416,14 +1417,13 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                                 lp.width = info.width;
                                 lp.height = info.height;
                             }
-                            newSticker.setTranslationX(info.dx);
-                            newSticker.setTranslationY(info.dy);
+                            newSticker.setTranslationX(info.offsetX);
+                            newSticker.setTranslationY(info.offsetY);
                         } else if (id == 880001) { // keep the watermark on top
                             container.removeView(existedView);
                             container.addView(existedView);
                         }
                     }
-                }
             }
 
 
@@ -1529,7 +1529,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                     public void run() {
                         StickerHost host = (StickerHost) ClickOverlayView.this.getContext();
                         if (host != null) {
-                            host.getStickerManager().refresh();
+                            host.getStickerManager().clearSelection();
                         }
 
                     }
@@ -1575,7 +1575,7 @@ public abstract class StickerHost extends AppCompatActivity implements EditorHan
                         }
 
                         if (viewPager.getVisibility() == View.VISIBLE) {
-                            AnimationUtil.animate(viewPager, tabLayout, true, createAnimatorListener(true));
+                            AnimationUtil.animateTranslation(viewPager, tabLayout, true, createAnimatorListener(true));
                         }
                     }
                     break;

@@ -33,20 +33,20 @@ public final class StickerLayerManager
                 for (int k = 0; k < arraylist.size(); k++)
                 {
                     TextStyle textstyle = arraylist.get(k);
-                    if (textstyle != null && textstyle.stickerId == i)
+                    if (textstyle != null && textstyle.id == i)
                     {
                         // Removing and re-adding makes the view the last child, which draws above
                         // all the others.
                         framelayout.removeView(view);
                         framelayout.addView(view);
-                        if (textstyle.linkedStickers != null)
+                        if (textstyle.children != null)
                         {
-                            TextStyle[] linkedStickers = textstyle.linkedStickers;
+                            TextStyle[] linkedStickers = textstyle.children;
                             // Linked stickers are moved after the main one, so they end up above
                             // it, in array order.
-                            for (int l = 0; l < textstyle.linkedStickers.length; l++)
+                            for (int l = 0; l < textstyle.children.length; l++)
                             {
-                                View linkedView = framelayout.findViewById(linkedStickers[l].stickerId);
+                                View linkedView = framelayout.findViewById(linkedStickers[l].id);
                                 framelayout.removeView(linkedView);
                                 framelayout.addView(linkedView);
                             }
@@ -92,15 +92,15 @@ public final class StickerLayerManager
             boolean flag = stickerimageview.getFlipFlag();
             textstyle = new TextStyle();
             textstyle.type = 11;
-            textstyle.stickerId = i;
-            textstyle.imageResource = j;
+            textstyle.id = i;
+            textstyle.imageResId = j;
             textstyle.imagePath = ((String) (obj));
             textstyle.imagePathType = k;
             textstyle.rotation = f;
             textstyle.scaleX = f1;
             textstyle.scaleY = f2;
-            textstyle.x = f3;
-            textstyle.y = f4;
+            textstyle.offsetX = f3;
+            textstyle.offsetY = f4;
             textstyle.width = l;
             textstyle.height = i1;
             // New records always start unlocked, visible and selectable, with alpha 255.
@@ -132,8 +132,8 @@ public final class StickerLayerManager
         if (textstyle != null)
         {
             textstyle.type = 11;
-            textstyle.stickerId = stickerview.getId();
-            textstyle.imageResource = stickerimageview.getImageResource();
+            textstyle.id = stickerview.getId();
+            textstyle.imageResId = stickerimageview.getImageResource();
             textstyle.imagePath = stickerimageview.getImagePath();
             textstyle.imagePathType = stickerimageview.getImagePathType();
             textstyle.rotation = stickerview.getRotation();
@@ -141,8 +141,8 @@ public final class StickerLayerManager
             textstyle.scaleY = stickerview.getScaleY();
             // Unlike createStickerInfo, the position here is the translation only, without the
             // view's left and top.
-            textstyle.x = stickerview.getTranslationX();
-            textstyle.y = stickerview.getTranslationY();
+            textstyle.offsetX = stickerview.getTranslationX();
+            textstyle.offsetY = stickerview.getTranslationY();
             textstyle.width = stickerview.getWidth();
             textstyle.height = stickerview.getHeight();
         }
@@ -164,13 +164,13 @@ public final class StickerLayerManager
             for (int j = 0; j < arraylist.size(); j++)
             {
                 TextStyle textstyle1 = arraylist.get(j);
-                if (textstyle1 != null && textstyle1.stickerId == i)
+                if (textstyle1 != null && textstyle1.id == i)
                 {
                     view = framelayout.findViewById(i);
                 } else
                 {
                     // Every other sticker is deselected, including ones after the match.
-                    View view1 = framelayout.findViewById(arraylist.get(j).stickerId);
+                    View view1 = framelayout.findViewById(arraylist.get(j).id);
                     if (view1 != null)
                     {
                         view1.setSelected(false);
@@ -218,7 +218,7 @@ public final class StickerLayerManager
             {
                 for (int i = 0; i < arraylist.size(); i++)
                 {
-                    View view = framelayout.findViewById(arraylist.get(i).stickerId);
+                    View view = framelayout.findViewById(arraylist.get(i).id);
                     if (view != null && view.isSelected())
                     {
                         view.setSelected(false);

@@ -61,9 +61,32 @@ public final class TextStyle {
 	
 	public int repeatCount = 1;
 	
-	public int alpha;
+	public float alpha;
 	
 	/** Text Style */
 	public TextStyle[] children;	
 	public int index;
+
+	/** view id of the sticker */
+	public int id;
+	public int type;
+	public int imageResId;
+	public String imagePath;
+	public int imagePathType;
+	public boolean flipped;
+	public boolean selectable;
+	public boolean isDefault;
+	public boolean isMovable;
+	public boolean isEditable;
+	public boolean isTextEdited;
+	public boolean isReflection;
+	public int textColorValue;
+	public float textSize;
+	public float textStrokeWidth;
+	public float textLineSpacingMultiplier;
+	public int textBackgroundColorIndex;
+	public int textOrientationType;
+	public float xRatio;
+	public float yRatio;
+	public int filterType;
 }

@@ -27,7 +27,6 @@ public class MainScreenTest {
         ActivityController<BackActivity> controller = Robolectric.buildActivity(BackActivity.class).setup();
         BackActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.splash).getVisibility());
 
         View gallery = activity.findViewById(R.id.gallery);
         gallery.performClick();

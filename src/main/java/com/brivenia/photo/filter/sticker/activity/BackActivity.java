@@ -247,8 +247,8 @@ public class BackActivity extends Activity {
         superTask = new SuperTask(getApplicationContext());
         superTask.Filtred_jni();
 
-        SplashAdManager.appId = "YOUR_APP_ID";
-        AdUtils.initAds(this);
+        SplashAdManager.adSlotId = "YOUR_APP_ID";
+        AdUtils.initAppInfo(this);
 
         // Must be assigned here, since onResume and onDestroy dereference it.
         splashAdManager = new SplashAdManager(this);
@@ -339,7 +339,7 @@ public class BackActivity extends Activity {
         for (int handlerId : handlerIds) {
             splashAdManager.handler.removeMessages(handlerId);
         }
-        SplashAdManager.releaseAds();
+        SplashAdManager.resetFeaturedApps();
         super.onDestroy();
     }
 

@@ -41,7 +41,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.seldenix.apps.CropAnimator;
 import com.seldenix.apps.CroppedBitmapCallback;
 import com.seldenix.apps.LifecycleTracker;
-import com.seldenix.apps.LoadingDialogs;
+import com.seldenix.apps.LoadingDialogFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -620,7 +620,7 @@ public class CropImageActivity extends Activity {
             }
             // The dialog is created once and reused on later saves.
             if (progressDialog == null) {
-                progressDialog = LoadingDialogs.create(CropImageActivity.this);
+                progressDialog = LoadingDialogFactory.createLoadingDialog(CropImageActivity.this);
             }
             progressDialog.show();
         }

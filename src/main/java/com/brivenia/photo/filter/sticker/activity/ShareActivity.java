@@ -183,7 +183,7 @@ public class ShareActivity extends AppCompatActivity {
             EventLogger.prepare(ShareActivity.this);
             // A null platform sends the click through the intent-based branches below, keyed by
             // target.name; any other platform is handed to ShareBuilderBase. The names compared
-            // here are the same strings passed to addItem in onCreate. A name that matches no
+            // here are the same strings passed to addTarget in onCreate. A name that matches no
             // branch only gets logged.
             if (logo == null) {
                 EventLogger.logEvent(ShareActivity.this, "sharepic", "click");
@@ -490,41 +490,41 @@ public class ShareActivity extends AppCompatActivity {
         this.shareBuilder = new ShareBuilder(this)
                 .setTitle("hello");
         // options is attached to the content after setTitle and before the items are added.
-        this.shareBuilder.content.options = options;
+        this.shareBuilder.shareContent.options = options;
         this.shareBuilder = this.shareBuilder
-                .addItem("instagram_name", "instagram_name", "share_icon_instagram", "instagram");
+                .addTarget("instagram_name", "instagram_name", "share_icon_instagram", "instagram");
         this.shareBuilder = this.shareBuilder
-                .addItem("facebook_name", "facebook_name", "share_icon_facebook", "fackbook");
+                .addTarget("facebook_name", "facebook_name", "share_icon_facebook", "fackbook");
         this.shareBuilder = this.shareBuilder
-                .addItem("twitter_name", "twitter_name", "share_icon_twitter", "twitter");
+                .addTarget("twitter_name", "twitter_name", "share_icon_twitter", "twitter");
         this.shareBuilder = this.shareBuilder
-                .addItem("LINE_name", "LINE_name", "share_icon_line", "LINE");
+                .addTarget("LINE_name", "LINE_name", "share_icon_line", "LINE");
         this.shareBuilder = this.shareBuilder
-                .addItem("whatsApp_name", "whatsApp_name", "share_icon_whatsapp", "WhatsApp");
+                .addTarget("whatsApp_name", "whatsApp_name", "share_icon_whatsapp", "WhatsApp");
 
         this.shareBuilder = this.shareBuilder
-                .addItem("more_name", "more_name", "share_icon_other", "more");
+                .addTarget("more_name", "more_name", "share_icon_other", "more");
         this.shareBuilder.itemClickListener = this.itemClickListener;
         ShareBuilder builder = this.shareBuilder;
         ViewGroup group = (RelativeLayout) findViewById(R.id.photo_collage_activity_layout);
         // The board is built here directly from the builder's fields, and only when at least one
         // item was added. Six items are added above, so this branch always runs.
-        if (builder.items.size() != 0) {
+        if (builder.targets.size() != 0) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("listener", builder.listener);
-            map.put("content", builder.content);
+            map.put("listener", builder.platformListener);
+            map.put("content", builder.shareContent);
             try {
-                builder.shareBoard = new ShareBoard(builder.activity, builder.items);
+                builder.shareBoard = new ShareBoard(builder.activity, builder.targets);
                 // itemClickListener is assigned at the step before, so this activity's handler is
                 // used, not the default one.
                 if (builder.itemClickListener == null) {
-                    builder.shareBoard.itemClickListener = builder.defaultItemClickListener;
+                    builder.shareBoard.itemClickListener = builder.selectListener;
                 } else {
                     builder.shareBoard.itemClickListener = builder.itemClickListener;
                 }
                 // With no root view given, the window's decor view is used.
-                if (builder.rootView == null) {
-                    builder.rootView = builder.activity.getWindow().getDecorView();
+                if (builder.view == null) {
+                    builder.view = builder.activity.getWindow().getDecorView();
                 }
                 // two rows of items plus the bottom and top margins
                 int boardHeight = group.getResources().getDimensionPixelSize(R.dimen.share_layout_item_h) * 2
@@ -535,11 +535,10 @@ public class ShareActivity extends AppCompatActivity {
                 // of the layout.
                 RelativeLayout.LayoutParams boardParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, boardHeight);
                 boardParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                group.addView(builder.shareBoard.boardView, boardParams);
+                group.addView(builder.shareBoard.view, boardParams);
             } catch (Exception e) {
             }
         }
-        emptyLayout.addView(this.shareBuilder.shareBoard.boardView);
 
     }
 

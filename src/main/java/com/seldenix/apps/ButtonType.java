@@ -1,0 +1,6 @@
+package com.seldenix.apps;
+
+public enum ButtonType
+{
+	POSITIVE
+}

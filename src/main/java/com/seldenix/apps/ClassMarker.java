@@ -1,0 +1,5 @@
+package com.seldenix.apps;
+
+/** Marks the ad queue's classes. */
+@interface ClassMarker {
+}

@@ -1,0 +1,5 @@
+package com.seldenix.apps;
+
+/** An error reported by an ad. */
+public final class EventError {
+}

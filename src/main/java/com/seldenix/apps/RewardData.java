@@ -1,0 +1,5 @@
+package com.seldenix.apps;
+
+/** A reward granted by an ad. */
+public final class RewardData {
+}

@@ -1,0 +1,37 @@
+// Stand-in for the simplecropview library's crop task (CropImageView$5): crops on the view's
+// executor, writes the crop to the save URI when one is set, and hands the bitmap to the callbacks
+// on the main thread.
+package com.isseiaoki.simplecropview;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class CropImageView$5 implements Runnable {
+    private final CropImageView view;
+
+    public CropImageView$5(CropImageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        Bitmap cropped = view.cropBitmap();
+        boolean saved = false;
+        if (view.a != null) {
+            try (OutputStream out = view.getContext().getContentResolver().openOutputStream(view.a)) {
+                saved = cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } catch (IOException e) {
+                Log.e("CropImageView", "saving the crop failed", e);
+            }
+        }
+        final boolean wasSaved = saved;
+        view.mainHandler.post(() -> {
+            view.colofg = false;
+            if (view.bobun != null) view.bobun.onBitmapCropped(cropped);
+            if (wasSaved && view.bobunbobun != null) view.bobunbobun.onSaved(view.a);
+        });
+    }
+}
