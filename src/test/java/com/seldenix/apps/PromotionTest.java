@@ -186,7 +186,7 @@ public class PromotionTest {
     // The app allows ads on a device with a SIM operator and more than 48 launcher entries.
     private static void allowAds() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("310260");
         Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
         for (int i = 0; i < 49; i++) {
             ResolveInfo info = new ResolveInfo();

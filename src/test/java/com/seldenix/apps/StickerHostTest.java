@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +54,10 @@ public class StickerHostTest {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         intent = new Intent(app, StickerEditorActivity.class).putExtra("ThePicReturnId", photo.getPath());
-        // AppConfig's dirs are statics made once per class loader; point them at this test's storage.
+        // AppConfig's dirs are statics made once per class loader; point them at this test's storage,
+        // with Pictures in the external storage root as on a device.
         AppConfig.FILES_DIR = app.getFilesDir();
-        AppConfig.PICTURES_DIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConfig.APP_NAME);
+        AppConfig.PICTURES_DIR = new File(Environment.getExternalStorageDirectory(), "Pictures/" + AppConfig.APP_NAME);
     }
 
     private ActivityController<StickerEditorActivity> open(Bundle state) {
@@ -90,17 +92,33 @@ public class StickerHostTest {
         assertEquals(editor.getString(R.string.sticker_add_exceed, 30), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void saveWritesJpegCopiesItToPicturesAndSharesTheCopy_homeResultFinishes() throws Exception {
-        StickerEditorActivity editor = open(null).get();
-        tapSticker(editor, 0);
+    private static Intent saveAndWaitForShare(StickerEditorActivity editor) throws InterruptedException {
         editor.findViewById(R.id.save).performClick();
         Intent share = null;
-        for (int i = 0; i < 200 && share == null; i++) {
+        for (int i = 0; i < 200 && share == null && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             share = shadowOf(editor).getNextStartedActivity();
         }
+        return share;
+    }
+
+    @Test
+    public void saveWithoutRoomTellsSoAndWritesNothing() throws Exception {
+        // Robolectric reports no free storage until told otherwise
+        StickerEditorActivity editor = open(null).get();
+        assertNull(saveAndWaitForShare(editor));
+        assertTrue(ShadowToast.showedToast(editor.getString(R.string.save_errror_storage_limited)));
+        assertEquals(0, AppConfig.FILES_DIR.listFiles((dir, name) -> name.endsWith(".jpg")).length);
+    }
+
+    @Test
+    public void saveWritesJpegCopiesItToPicturesAndSharesTheCopy_homeResultFinishes() throws Exception {
+        StickerEditorActivity editor = open(null).get();
+        tapSticker(editor, 0);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        Intent share = saveAndWaitForShare(editor);
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertNotNull("share screen not opened", share);
 
         File[] saved = AppConfig.FILES_DIR.listFiles((dir, name) -> name.startsWith("PCOLLAGE_") && name.endsWith(".jpg"));
