@@ -109,6 +109,8 @@ public final class StickerLayerManager
             textstyle.selectable = true;
             textstyle.alpha = 255.0F;
             textstyle.flipped = flag;
+            textstyle.isMovable = stickerview.isMovable();
+            textstyle.isEditable = stickerview.isEditable();
         }
         return textstyle;
     }

@@ -53,6 +53,14 @@ public final class StickerView extends RelativeLayout {
         return imageView;
     }
 
+    public boolean isMovable() {
+        return movable;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
     /**
      * Lays out and redraws the sticker layer after stickers were added or removed.
      */

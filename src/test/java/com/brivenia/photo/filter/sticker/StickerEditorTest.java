@@ -81,6 +81,30 @@ public class StickerEditorTest {
         event.recycle();
     }
 
+    /** Two fingers 20 px apart about (x, y); the second goes from right of the first to 40 px below it. */
+    private static void spreadAndTurn(View container, float x, float y) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
+        MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
+        a.x = x - 10;
+        a.y = y;
+        b.x = x + 10;
+        b.y = y;
+        long now = SystemClock.uptimeMillis();
+        touch(container, MotionEvent.ACTION_DOWN, a.x, a.y);
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, ids, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        b.x = a.x;
+        b.y = y + 40;
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
+                2, ids, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, ids, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        touch(container, MotionEvent.ACTION_UP, a.x, a.y);
+    }
+
     private static void assertColorNear(int expected, int actual) {
         assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 24
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 24
@@ -146,27 +170,7 @@ public class StickerEditorTest {
         FrameLayout container = editor.getStickerContainer();
         float cx = container.getWidth() / 2f;
         float cy = container.getHeight() / 2f;
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[0].id = 0;
-        ids[1].id = 1;
-        MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
-        MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
-        a.x = cx - 10;
-        a.y = cy;
-        b.x = cx + 10;
-        b.y = cy;
-        long now = SystemClock.uptimeMillis();
-        touch(container, MotionEvent.ACTION_DOWN, a.x, a.y);
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                2, ids, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
-        // the second finger goes from 20 px right of the first to 40 px below it
-        b.x = a.x;
-        b.y = cy + 40;
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
-                2, ids, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                2, ids, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
-        touch(container, MotionEvent.ACTION_UP, a.x, a.y);
+        spreadAndTurn(container, cx, cy);
         assertEquals(2f, sticker.getScaleX(), 0.01f);
         assertEquals(2f, sticker.getScaleY(), 0.01f);
         assertEquals(90f, sticker.getRotation(), 0.01f);
@@ -199,6 +203,25 @@ public class StickerEditorTest {
         StickerView restored = (StickerView) again.getStickerContainer().findViewById(id);
         assertEquals(-40f, restored.getTranslationX(), 0.01f);
         assertEquals(25f, restored.getTranslationY(), 0.01f);
+        // it still follows a finger and is spread and turned by two; the watermark stays fixed
+        FrameLayout againContainer = again.getStickerContainer();
+        touch(againContainer, MotionEvent.ACTION_DOWN, cx - 40, cy + 25);
+        touch(againContainer, MotionEvent.ACTION_MOVE, cx - 20, cy + 35);
+        touch(againContainer, MotionEvent.ACTION_UP, cx - 20, cy + 35);
+        assertEquals(-20f, restored.getTranslationX(), 0.01f);
+        assertEquals(35f, restored.getTranslationY(), 0.01f);
+        spreadAndTurn(againContainer, cx - 20, cy + 35);
+        assertEquals(2f, restored.getScaleX(), 0.01f);
+        assertEquals(90f, restored.getRotation(), 0.01f);
+        View watermark = againContainer.findViewById(880001);
+        float watermarkX = watermark.getTranslationX();
+        float watermarkY = watermark.getTranslationY();
+        touch(watermark, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(watermark, MotionEvent.ACTION_MOVE, 35, 25);
+        touch(watermark, MotionEvent.ACTION_UP, 35, 25);
+        assertTrue(watermark.isSelected());
+        assertEquals(watermarkX, watermark.getTranslationX(), 0.01f);
+        assertEquals(watermarkY, watermark.getTranslationY(), 0.01f);
         // the photo, the sticker and the watermark, each once
         assertEquals(3, again.getStickerContainer().getChildCount());
         float[] restoredMatrix = new float[9];
