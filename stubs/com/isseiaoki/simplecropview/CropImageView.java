@@ -194,7 +194,7 @@ public class CropImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap == null || bitmap.isRecycled()) return;
+        if (bitmap == null) return;
         canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         Path outside = new Path();
         outside.setFillType(Path.FillType.EVEN_ODD);

@@ -38,7 +38,9 @@ public final class BitmapUtils {
 					is = contex.getAssets().open(assetFileName);
 				}
 				BitmapFactory.decodeStream(is, null, options);
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -216,7 +218,7 @@ public final class BitmapUtils {
 		            }
 		        } else {
 		        	
-		        	if ((width/widthSample > 4096) && (height/widthSample > 4096)) {
+		        	if ((width/widthSample > 4096) || (height/widthSample > 4096)) {
 			            int quarterSample = heightSample;
 			            int quarterSize1 = width/quarterSample, quarterSize2 = height/quarterSample;
 			            while (quarterSize1 < 2048 && quarterSize2 < 2048 && (quarterSample/widthSample) >= 2) {

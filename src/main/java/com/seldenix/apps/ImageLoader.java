@@ -121,9 +121,12 @@ public final class ImageLoader {
     public final void clearCache() {
         BitmapCache cache = bitmapCache;
         try {
-            // Size is reset with the map so the running total matches the emptied cache.
-            cache.map.clear();
-            cache.currentSize = 0L;
+            // Size is reset with the map, under its lock, so the running total matches the
+            // emptied cache.
+            synchronized (cache.map) {
+                cache.map.clear();
+                cache.currentSize = 0L;
+            }
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -186,23 +189,27 @@ public final class ImageLoader {
                     BitmapCache cache = bitmapCache;
                     String url = request.url;
                     try {
-                        // Subtract the replaced bitmap first so one URL is never counted twice.
-                        if (cache.map.containsKey(url)) {
-                            cache.currentSize -= BitmapCache.sizeOf(cache.map.get(url));
-                        }
-                        cache.map.put(url, bitmap);
-                        cache.currentSize += BitmapCache.sizeOf(bitmap);
-                        // evict the oldest entries until the cache is below its limit
-                        if (cache.currentSize > cache.maxSize) {
-                            Iterator<Map.Entry<String, Bitmap>> iterator = cache.map.entrySet().iterator();
-                            do {
-                                if (!iterator.hasNext()) {
-                                    break;
-                                }
-                                Map.Entry<String, Bitmap> entry = iterator.next();
-                                cache.currentSize -= BitmapCache.sizeOf(entry.getValue());
-                                iterator.remove();
-                            } while (cache.currentSize >= cache.maxSize);
+                        // Loads run on several threads: the size and the eviction walk stay consistent
+                        // only under the map's own lock.
+                        synchronized (cache.map) {
+                            // Subtract the replaced bitmap first so one URL is never counted twice.
+                            if (cache.map.containsKey(url)) {
+                                cache.currentSize -= BitmapCache.sizeOf(cache.map.get(url));
+                            }
+                            cache.map.put(url, bitmap);
+                            cache.currentSize += BitmapCache.sizeOf(bitmap);
+                            // evict the oldest entries until the cache is below its limit
+                            if (cache.currentSize > cache.maxSize) {
+                                Iterator<Map.Entry<String, Bitmap>> iterator = cache.map.entrySet().iterator();
+                                do {
+                                    if (!iterator.hasNext()) {
+                                        break;
+                                    }
+                                    Map.Entry<String, Bitmap> entry = iterator.next();
+                                    cache.currentSize -= BitmapCache.sizeOf(entry.getValue());
+                                    iterator.remove();
+                                } while (cache.currentSize >= cache.maxSize);
+                            }
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();

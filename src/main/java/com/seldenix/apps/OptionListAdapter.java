@@ -167,7 +167,7 @@ final class OptionListAdapter extends RecyclerView.Adapter
                 TextView title = (TextView) group.getChildAt(0);
                 group.removeView(title);
                 title.setPadding(title.getPaddingRight(), title.getPaddingTop(),
-                                 title.getPaddingRight(), title.getPaddingBottom());
+                                 title.getPaddingLeft(), title.getPaddingBottom());
                 group.addView(control);
                 group.addView(title);
             }

@@ -45,6 +45,7 @@ public final class PictureCopier {
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
+                    bin.close();
                     return imgdesc.getAbsolutePath();
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -64,6 +65,14 @@ public final class PictureCopier {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy is closed and dropped, so no later call takes it for the picture.
+                try {
+                    bin.close();
+                    bout.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                imgdesc.delete();
             }
 
         }

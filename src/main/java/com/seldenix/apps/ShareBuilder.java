@@ -68,7 +68,8 @@ public final class ShareBuilder extends ShareBuilderBase {
 
 	@Override
 	public final ShareBuilderBase setUrl(String url){
-		return setText(url);
+		this.url = url;
+		return this;
 	}
 
 	@Override 

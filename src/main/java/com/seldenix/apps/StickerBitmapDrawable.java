@@ -49,9 +49,8 @@ public final class StickerBitmapDrawable extends BitmapDrawable
         {
             data = tagdrawable.data;
         }
-        // Offsets, layer and points carry over only when the source is itself marked scaled. The
-        // first constructor never sets that mark.
-        if (bitmap1 != null && tagdrawable != null && tagdrawable.scaled)
+        // Offsets, layer and points carry over from any source, rescaled to the new bitmap.
+        if (bitmap1 != null && tagdrawable != null)
         {
             Bitmap sourceBitmap = tagdrawable.getBitmap();
             if (sourceBitmap != null)

@@ -492,6 +492,7 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
         info.alpha = inState.getFloat("alpha[" + i + "]" + suffix);
 
         info.textBackgroundColorIndex = inState.getInt("textBackgroundColorIndex[" + i + "]" + suffix);
+        info.isReflection = inState.getBoolean("isReflection[" + i + "]" + suffix);
 
         info.shadowColorParts = new float[]{inState.getFloat("shadowInfo[0][" + i + "]" + suffix),
                 inState.getFloat("shadowInfo[1][" + i + "]" + suffix),
@@ -642,7 +643,10 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
         if (byteCount > availableSpeceBytes) {
             view.setDrawingCacheEnabled(false);
             outputBitmap.recycle();
-            messageHandler.sendEmptyMessage(4);
+            WeakHandler handler = messageHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(4);
+            }
             return null;
         }
 
@@ -691,13 +695,16 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
         }
 
         if (!success) {
-            messageHandler.sendEmptyMessage(5);
+            WeakHandler handler = messageHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(5);
+            }
             return null;
         }
 
 
-        String storagePath = AppConfig.FILES_DIR + "/" + saveBaseName + ".jpg";
-        sharePath = AppConfig.PICTURES_DIR + "/" + saveBaseName + ".jpg";
+        String storagePath = outputFilePath;
+        sharePath = AppConfig.PICTURES_DIR + "/" + outputFile.getName();
 
         String[] splitPath = storagePath.split("/");
         String fileName = splitPath[splitPath.length - 1];
@@ -881,13 +888,14 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
                         }
 
                         String saved = host.saveBitmap(host.stickerContainer, name, AppConfig.FILES_DIR, 1920, ".jpg", Bitmap.CompressFormat.JPEG);
-                        if (host.messageHandler != null) {
+                        WeakHandler handler = host.messageHandler;
+                        if (handler != null) {
                             if (saved != null) {
-                                host.messageHandler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(3);
                             } else {
-                                host.messageHandler.sendEmptyMessage(7);
+                                handler.sendEmptyMessage(7);
                             }
-                            host.messageHandler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 });
@@ -1398,6 +1406,7 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
                         if (id >= idGenerator.get()) {
                             idGenerator.set(id + 1);
                         }
+                        newSticker = null;
                         if (info.type == 11) {
                             try {
                                 newSticker = createStickerView(info, 1.0f);
@@ -1454,6 +1463,10 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
                 break;
             case 7:
                 Toast.makeText(StickerHost.this, R.string.save_error_system, Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                saveButton.setEnabled(true);
                 break;
             default:
                 break;

@@ -169,7 +169,7 @@ public final class StickerLayerManager
                 if (textstyle1 != null && textstyle1.id == i)
                 {
                     view = framelayout.findViewById(i);
-                } else
+                } else if (textstyle1 != null)
                 {
                     // Every other sticker is deselected, including ones after the match.
                     View view1 = framelayout.findViewById(arraylist.get(j).id);
@@ -220,7 +220,7 @@ public final class StickerLayerManager
             {
                 for (int i = 0; i < arraylist.size(); i++)
                 {
-                    View view = framelayout.findViewById(arraylist.get(i).id);
+                    View view = arraylist.get(i) == null ? null : framelayout.findViewById(arraylist.get(i).id);
                     if (view != null && view.isSelected())
                     {
                         view.setSelected(false);

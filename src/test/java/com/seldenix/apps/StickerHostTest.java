@@ -1,6 +1,7 @@
 package com.seldenix.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ import com.brivenia.photo.filter.sticker.activity.StickerEditorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -110,6 +113,13 @@ public class StickerHostTest {
         assertNull(saveAndWaitForShare(editor));
         assertTrue(ShadowToast.showedToast(editor.getString(R.string.save_errror_storage_limited)));
         assertEquals(0, AppConfig.FILES_DIR.listFiles((dir, name) -> name.endsWith(".jpg")).length);
+        // The failed save closes its progress dialog and gives the button back.
+        for (int i = 0; i < 100 && !editor.findViewById(R.id.save).isEnabled(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(editor.findViewById(R.id.save).isEnabled());
+        assertFalse(editor.progressDialog.isShowing());
     }
 
     @Test
@@ -138,6 +148,24 @@ public class StickerHostTest {
         // Home on the share screen answers 102: the editor closes.
         shadowOf(editor).receiveResult(share, 102, null);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void saveUnderATakenNameSharesTheNewPicture() throws Exception {
+        intent.putExtra("request_save_filename", "Card");
+        // An older picture saved under that name, with its copy in Pictures.
+        Path older = new File(intent.getStringExtra("ThePicReturnId")).toPath();
+        Files.copy(older, new File(AppConfig.FILES_DIR, "Card.jpg").toPath());
+        AppConfig.PICTURES_DIR.mkdirs();
+        Files.copy(older, new File(AppConfig.PICTURES_DIR, "Card.jpg").toPath());
+        StickerEditorActivity editor = open(null).get();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        Intent share = saveAndWaitForShare(editor);
+
+        File saved = new File(AppConfig.FILES_DIR, "Card(2).jpg");
+        File shared = new File(share.getStringExtra("EXTRA_BPE_PIC_PATH"));
+        assertEquals(new File(AppConfig.PICTURES_DIR, "Card(2).jpg").getPath(), shared.getPath());
+        assertEquals(saved.length(), shared.length());
     }
 
     @Test

@@ -32,8 +32,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +70,8 @@ public class CropTest {
     @Test
     public void pickedAndCapturedPicturesOpenCropAndConfirmSavesCropForEditor() throws Exception {
         File picked = jpeg(tmp.newFile("picked.jpg"), 300, 100, 0);
-        BackActivity back = Robolectric.buildActivity(BackActivity.class).setup().get();
+        ActivityController<BackActivity> controller = Robolectric.buildActivity(BackActivity.class).setup();
+        BackActivity back = controller.get();
         ShadowActivity main = shadowOf(back);
 
         MediaProvider.path = picked.getPath();
@@ -83,6 +87,8 @@ public class CropTest {
         Intent capture = main.getNextStartedActivity();
         File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         jpeg(shot, 300, 100, 0);
+        // The system recreates the main screen while the camera app is in front.
+        main = shadowOf(controller.recreate().get());
         main.receiveResult(capture, Activity.RESULT_OK, null);
         Intent crop = main.getNextStartedActivity();
         assertCropScreen(crop, shot.getPath());
@@ -97,6 +103,8 @@ public class CropTest {
         assertColour(Color.BLUE, saved.getPixel(75, 60));
         assertColour(Color.GREEN, saved.getPixel(50, 8));
         assertTrue(activity.isFinishing());
+        // The crop view can still be drawn after the save.
+        activity.findViewById(R.id.cropIvPic).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -151,6 +159,17 @@ public class CropTest {
         ShadowActivity main = shadowOf(back);
         main.receiveResult(main.getNextStartedActivity(), Activity.RESULT_OK, null);
         assertNull(main.getNextStartedActivity());
+
+        // A crop that cannot be written opens no editor.
+        ShadowEnvironment.setExternalStorageDirectory(tmp.newFile("not-a-folder").toPath().resolve("storage"));
+        activity = start(jpeg(tmp.newFile("unwritable.jpg"), 200, 100, 0));
+        activity.findViewById(R.id.btnConfirm).performClick();
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertCropScreen(Intent intent, String path) {

@@ -43,7 +43,8 @@ import java.util.Random;
 public class BackActivity extends Activity {
 
     /**
-     * Set before the camera app is launched and read back when the 10101 result arrives.
+     * Set before the camera app is launched and read back when the 10101 result arrives. It is kept
+     * in the saved state, for the system may recreate this screen while the camera app is in front.
      */
     private Uri photoUri;
     SuperTask superTask;
@@ -231,8 +232,17 @@ public class BackActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 
         loadingads(this);
 

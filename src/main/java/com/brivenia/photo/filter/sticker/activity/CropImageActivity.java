@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -403,6 +404,11 @@ public class CropImageActivity extends Activity {
         }
 
         cropView = (CropImageView) findViewById(R.id.cropIvPic);
+        // A missing or undecodable picture leaves nothing to crop.
+        if (sourceBitmap == null) {
+            finish();
+            return;
+        }
         cropView.setImageBitmap(sourceBitmap);
         cropView.setScaleType(ImageView.ScaleType.FIT_XY);
         cropView.setAdjustViewBounds(true);
@@ -543,7 +549,7 @@ public class CropImageActivity extends Activity {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         // The name is built once per activity instance, so every save from this screen writes the
         // same file. It sits directly in the external storage root, prefixed with MyPhoto.
-        String date = DateFormat.format("yyyyMMdd_hhmmss", cal).toString() + ".jpg";
+        String date = DateFormat.format("yyyyMMdd_HHmmss", cal).toString() + ".jpg";
         outputPath = Environment.getExternalStorageDirectory() + File.separator + "MyPhoto" + date;
     }
 
@@ -551,7 +557,8 @@ public class CropImageActivity extends Activity {
 
     /**
      * Shows the cropped bitmap with a progress dialog, writes it on a background thread (flipped
-     * when mirrored is set), then hands outputPath to StickerEditorActivity.
+     * when mirrored is set), then hands outputPath to StickerEditorActivity, or tells that the
+     * save failed.
      */
     final class ImageSaveTask extends AsyncTask {
         private Bitmap source;
@@ -560,7 +567,7 @@ public class CropImageActivity extends Activity {
             source = bitmap;
         }
 
-        private Void saveImage() {
+        private Boolean saveImage() {
             try {
                 if (mirrored) {
                     // postScale(-1, 1) flips horizontally to match the scaleX flip done for
@@ -576,13 +583,8 @@ public class CropImageActivity extends Activity {
                     }
                 } else {
                     saveBitmap(source);
-
-                    if (source != null && !source.isRecycled()) {
-                        source.recycle();
-                        source = null;
-                    }
-
                 }
+                return true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -597,13 +599,23 @@ public class CropImageActivity extends Activity {
 
         @Override
         protected final void onPostExecute(Object res) {
-            Intent stickerEditor = new Intent(CropImageActivity.this,
-                    StickerEditorActivity.class);
-            stickerEditor.putExtra("ThePicReturnId",
-                    outputPath);
-            // showingads starts the editor, either at once or when an interstitial closes. This
-            // activity finishes right after either way.
-            showingads(stickerEditor);
+            // The view shows source, so it drops it before source is recycled.
+            cropView.setImageBitmap(null);
+            if (source != null && !source.isRecycled()) {
+                source.recycle();
+                source = null;
+            }
+            if (res != null) {
+                Intent stickerEditor = new Intent(CropImageActivity.this,
+                        StickerEditorActivity.class);
+                stickerEditor.putExtra("ThePicReturnId",
+                        outputPath);
+                // showingads starts the editor, either at once or when an interstitial closes.
+                // This activity finishes right after either way.
+                showingads(stickerEditor);
+            } else {
+                Toast.makeText(CropImageActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            }
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
             finish();

@@ -464,9 +464,9 @@ public class ShareActivity extends AppCompatActivity {
         imageView = (ImageView) findViewById(R.id.ivPic);
         resultText = (TextView) findViewById(R.id.result);
         resultText.setTypeface(typeface);
-        // A missing file shows the save_failed text, and the image view stays empty.
-        if (new File(imagePath).exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        // A missing or undecodable file shows the save_failed text, and the image view stays empty.
+        Bitmap bitmap = new File(imagePath).exists() ? BitmapFactory.decodeFile(imagePath) : null;
+        if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             resultText.setText(getString(R.string.save_success));
 
