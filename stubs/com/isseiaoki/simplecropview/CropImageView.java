@@ -40,39 +40,39 @@ public class CropImageView extends ImageView {
         }
     }
 
-    /** Rotation steps; {@code bobunbobun} is the step in degrees. */
-    public enum u2cau2cau2ca {
+    /** Rotation steps; {@code value} is the step in degrees. */
+    public enum RotateDegrees {
         ROTATE_90D(90);
 
-        public final int bobunbobun;
+        public final int value;
 
-        u2cau2cau2ca(int degrees) {
-            bobunbobun = degrees;
+        RotateDegrees(int degrees) {
+            value = degrees;
         }
     }
 
-    /** Told when the crop has been written to the save URI {@link #a}. */
+    /** Told when the crop has been written to the save URI {@link #saveUri}. */
     public interface SaveCallback {
         void onSaved(Uri uri);
     }
 
     /** View width and height as last laid out. */
-    public int annosit;
-    public int annositannositannosit;
+    public int viewWidth;
+    public int viewHeight;
     /** Picture angle in degrees and its scale on screen. */
-    public float annositbobun;
-    public float annositannosit = 1f;
+    public float angle;
+    public float scale = 1f;
     /** Whether rotation is animated, the animation length in ms, and whether one runs now. */
-    public boolean b = true;
-    public int c = 100;
-    public boolean bobunannosit;
+    public boolean animationEnabled = true;
+    public int animationDurationMillis = 100;
+    public boolean isAnimating;
     /** Where a crop is written (none when null), and who hears of the bitmap and of the save. */
-    public Uri a;
-    public CroppedBitmapCallback bobun;
-    public SaveCallback bobunbobun;
-    /** Set while a crop runs on {@link #bobunbobunbobun}. */
-    public boolean colofg;
-    public final ExecutorService bobunbobunbobun = Executors.newSingleThreadExecutor();
+    public Uri saveUri;
+    public CroppedBitmapCallback cropCallback;
+    public SaveCallback saveCallback;
+    /** Set while a crop runs on {@link #executor}. */
+    public boolean isCropping;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Matrix matrix = new Matrix();
@@ -107,27 +107,27 @@ public class CropImageView extends ImageView {
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         bitmap = bm;
-        annositbobun = 0f;
-        if (annosit > 0 && annositannositannosit > 0) {
-            annositannosit = annosit(annosit, annositannositannosit, annositbobun);
-            annosit(annosit, annositannositannosit);
+        angle = 0f;
+        if (viewWidth > 0 && viewHeight > 0) {
+            scale = calcScale(viewWidth, viewHeight, angle);
+            placePicture(viewWidth, viewHeight);
         }
     }
 
     public void setCropMode(CropMode mode) {
         cropMode = mode;
-        annosit(annosit, annositannositannosit);
+        placePicture(viewWidth, viewHeight);
     }
 
     /** Sets the ratio CropMode.CUSTOM uses. */
-    public void annositannositannosit(int ratioX, int ratioY) {
+    public void setCustomRatio(int ratioX, int ratioY) {
         customX = ratioX;
         customY = ratioY;
-        annosit(annosit, annositannositannosit);
+        placePicture(viewWidth, viewHeight);
     }
 
     /** The scale at which the picture turned by angle fits a view of that size. */
-    public float annosit(int viewWidth, int viewHeight, float angle) {
+    public float calcScale(int viewWidth, int viewHeight, float angle) {
         if (bitmap == null || viewWidth <= 0 || viewHeight <= 0) return 1f;
         double rad = Math.toRadians(angle);
         float cos = (float) Math.abs(Math.cos(rad));
@@ -138,13 +138,13 @@ public class CropImageView extends ImageView {
     }
 
     /** Places the picture at the centre with the current angle and scale, and sets the frame. */
-    public void annosit(int viewWidth, int viewHeight) {
+    public void placePicture(int viewWidth, int viewHeight) {
         if (bitmap == null || viewWidth <= 0 || viewHeight <= 0) return;
         float cx = viewWidth / 2f;
         float cy = viewHeight / 2f;
         matrix.setTranslate(cx - bitmap.getWidth() / 2f, cy - bitmap.getHeight() / 2f);
-        matrix.postScale(annositannosit, annositannosit, cx, cy);
-        matrix.postRotate(annositbobun, cx, cy);
+        matrix.postScale(scale, scale, cx, cy);
+        matrix.postRotate(angle, cx, cy);
         RectF picture = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         matrix.mapRect(picture);
         float ratioX = cropMode == CropMode.CUSTOM ? customX : cropMode.ratioX;
@@ -162,17 +162,17 @@ public class CropImageView extends ImageView {
     }
 
     /** A crop asked for while one runs is refused; the callback hears nothing. */
-    public void annosit(CroppedBitmapCallback callback) {
+    public void refuseRequest(CroppedBitmapCallback callback) {
         if (callback != null) Log.w("CropImageView", "a crop is running; request dropped");
     }
 
-    public void annosit(SaveCallback callback) {
+    public void refuseRequest(SaveCallback callback) {
         if (callback != null) Log.w("CropImageView", "a crop is running; save dropped");
     }
 
     /** The part of the picture inside the frame, turned as shown, at the picture's own pixel size. */
     Bitmap cropBitmap() {
-        float scale = annositannosit;
+        float scale = this.scale;
         int width = Math.max(1, Math.round(frame.width() / scale));
         int height = Math.max(1, Math.round(frame.height() / scale));
         Bitmap cropped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -186,10 +186,10 @@ public class CropImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        annosit = w;
-        annositannositannosit = h;
-        annositannosit = annosit(w, h, annositbobun);
-        annosit(w, h);
+        viewWidth = w;
+        viewHeight = h;
+        scale = calcScale(w, h, angle);
+        placePicture(w, h);
     }
 
     @Override

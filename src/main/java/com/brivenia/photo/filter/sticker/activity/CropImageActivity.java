@@ -31,8 +31,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.CropImageView$4;
-import com.isseiaoki.simplecropview.CropImageView$5;
+import com.isseiaoki.simplecropview.CropTask;
+import com.isseiaoki.simplecropview.RotateAnimatorListener;
 import com.onesignal.OneSignal;
 import com.brivenia.photo.filter.sticker.R;
 import com.brivenia.photo.filter.sticker.class_.SuperTask;
@@ -143,33 +143,33 @@ public class CropImageActivity extends Activity {
                     break;
                 case ACTION_ROTATE: {
                     // Rotate by 90 degrees, animated when the view has animation enabled
-                    CropImageView.u2cau2cau2ca degrees = CropImageView.u2cau2cau2ca.ROTATE_90D;
+                    CropImageView.RotateDegrees degrees = CropImageView.RotateDegrees.ROTATE_90D;
                     // Rotation always advances by ROTATE_90D. The animated path hands the
-                    // unreduced newAngle to CropImageView$4, and the direct path below reduces it.
-                    int duration = cropView.c;
+                    // unreduced newAngle to RotateAnimatorListener, and the direct path below reduces it.
+                    int duration = cropView.animationDurationMillis;
                     // A running animation is cancelled before the start angle and scale are read
                     // from the view.
-                    if (cropView.bobunannosit) {
+                    if (cropView.isAnimating) {
                         cropView.getAnimator().cancelAnimation();
                     }
-                    float currentAngle = cropView.annositbobun;
-                    float newAngle = cropView.annositbobun + degrees.bobunbobun;
+                    float currentAngle = cropView.angle;
+                    float newAngle = cropView.angle + degrees.value;
                     float angleDiff = newAngle - currentAngle;
-                    float currentScale = cropView.annositannosit;
-                    float newScale = cropView.annosit(cropView.annosit,
-                            cropView.annositannositannosit, newAngle);
-                    if (cropView.b) {
+                    float currentScale = cropView.scale;
+                    float newScale = cropView.calcScale(cropView.viewWidth,
+                            cropView.viewHeight, newAngle);
+                    if (cropView.animationEnabled) {
                         CropAnimator animator = cropView.getAnimator();
-                        animator.addAnimatorListener(new CropImageView$4(cropView, currentAngle, angleDiff,
+                        animator.addAnimatorListener(new RotateAnimatorListener(cropView, currentAngle, angleDiff,
                                 currentScale, newScale - currentScale, newAngle, newScale));
                         animator.startAnimation(duration);
                         break;
                     }
                     // Keeps the stored angle below 360 for non-negative sums, e.g. 270 + 90 stores
                     // 0.
-                    cropView.annositbobun = newAngle % 360.0F;
-                    cropView.annositannosit = newScale;
-                    cropView.annosit(cropView.annosit, cropView.annositannositannosit);
+                    cropView.angle = newAngle % 360.0F;
+                    cropView.scale = newScale;
+                    cropView.placePicture(cropView.viewWidth, cropView.viewHeight);
                     break;
                 }
                 case ACTION_CUBE_CUSTOM: {
@@ -190,10 +190,10 @@ public class CropImageActivity extends Activity {
                 }
                 case ACTION_CUBE_2_3: {
                     // 2:3 and 3:2 have no dedicated CropMode here, so CUSTOM is set and the two
-                    // numbers are passed to annositannositannosit. The 3:2 case below does the
+                    // numbers are passed to setCustomRatio. The 3:2 case below does the
                     // same with the numbers swapped.
                     cropView.setCropMode(CropImageView.CropMode.CUSTOM);
-                    cropView.annositannositannosit(2, 3);
+                    cropView.setCustomRatio(2, 3);
                     resetSelection();
                     ratio23Icon.setSelected(true);
                     ratio23Label.setTextColor(Color.parseColor("#2B4EFF"));
@@ -201,7 +201,7 @@ public class CropImageActivity extends Activity {
                 }
                 case ACTION_CUBE_3_2: {
                     cropView.setCropMode(CropImageView.CropMode.CUSTOM);
-                    cropView.annositannositannosit(3, 2);
+                    cropView.setCustomRatio(3, 2);
                     resetSelection();
                     ratio32Icon.setSelected(true);
                     ratio32Label.setTextColor(Color.parseColor("#2B4EFF"));
@@ -531,17 +531,17 @@ public class CropImageActivity extends Activity {
                         new ImageSaveTask(b).execute();
                     }
                 };
-                view.a = uri;
-                view.bobun = callback;
-                view.bobunbobun = null;
-                // The first press sets colofg and submits CropImageView$5. Presses made while
-                // colofg is set only pass the callbacks to annosit.
-                if (view.colofg) {
-                    view.annosit(view.bobun);
-                    view.annosit(view.bobunbobun);
+                view.saveUri = uri;
+                view.cropCallback = callback;
+                view.saveCallback = null;
+                // The first press sets isCropping and submits CropTask. Presses made while
+                // isCropping is set only pass the callbacks to refuseRequest.
+                if (view.isCropping) {
+                    view.refuseRequest(view.cropCallback);
+                    view.refuseRequest(view.saveCallback);
                 } else {
-                    view.colofg = true;
-                    view.bobunbobunbobun.submit(new CropImageView$5(view));
+                    view.isCropping = true;
+                    view.executor.submit(new CropTask(view));
                 }
             }
         });

@@ -1,6 +1,5 @@
-// Stand-in for the simplecropview library's crop task (CropImageView$5): crops on the view's
-// executor, writes the crop to the save URI when one is set, and hands the bitmap to the callbacks
-// on the main thread.
+// Stand-in for the simplecropview library's crop task: crops on the view's executor, writes the
+// crop to the save URI when one is set, and hands the bitmap to the callbacks on the main thread.
 package com.isseiaoki.simplecropview;
 
 import android.graphics.Bitmap;
@@ -9,10 +8,10 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class CropImageView$5 implements Runnable {
+public class CropTask implements Runnable {
     private final CropImageView view;
 
-    public CropImageView$5(CropImageView view) {
+    public CropTask(CropImageView view) {
         this.view = view;
     }
 
@@ -20,8 +19,8 @@ public class CropImageView$5 implements Runnable {
     public void run() {
         Bitmap cropped = view.cropBitmap();
         boolean saved = false;
-        if (view.a != null) {
-            try (OutputStream out = view.getContext().getContentResolver().openOutputStream(view.a)) {
+        if (view.saveUri != null) {
+            try (OutputStream out = view.getContext().getContentResolver().openOutputStream(view.saveUri)) {
                 saved = cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
                 Log.e("CropImageView", "saving the crop failed", e);
@@ -29,9 +28,9 @@ public class CropImageView$5 implements Runnable {
         }
         final boolean wasSaved = saved;
         view.mainHandler.post(() -> {
-            view.colofg = false;
-            if (view.bobun != null) view.bobun.onBitmapCropped(cropped);
-            if (wasSaved && view.bobunbobun != null) view.bobunbobun.onSaved(view.a);
+            view.isCropping = false;
+            if (view.cropCallback != null) view.cropCallback.onBitmapCropped(cropped);
+            if (wasSaved && view.saveCallback != null) view.saveCallback.onSaved(view.saveUri);
         });
     }
 }

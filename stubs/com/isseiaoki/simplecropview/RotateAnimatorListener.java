@@ -1,10 +1,10 @@
-// Stand-in for the simplecropview library's rotation step (CropImageView$4): turns the picture
-// from one angle and scale to the next while the CropAnimator runs.
+// Stand-in for the simplecropview library's rotation step: turns the picture from one angle and
+// scale to the next while the CropAnimator runs.
 package com.isseiaoki.simplecropview;
 
 import com.seldenix.apps.CropAnimator;
 
-public class CropImageView$4 implements CropAnimator.Listener {
+public class RotateAnimatorListener implements CropAnimator.Listener {
     private final CropImageView view;
     private final float startAngle;
     private final float angleDiff;
@@ -13,7 +13,7 @@ public class CropImageView$4 implements CropAnimator.Listener {
     private final float endAngle;
     private final float endScale;
 
-    public CropImageView$4(CropImageView view, float startAngle, float angleDiff, float startScale,
+    public RotateAnimatorListener(CropImageView view, float startAngle, float angleDiff, float startScale,
                            float scaleDiff, float endAngle, float endScale) {
         this.view = view;
         this.startAngle = startAngle;
@@ -26,21 +26,21 @@ public class CropImageView$4 implements CropAnimator.Listener {
 
     @Override
     public void onAnimationStarted() {
-        view.bobunannosit = true;
+        view.isAnimating = true;
     }
 
     @Override
     public void onAnimationUpdated(float fraction) {
-        view.annositbobun = startAngle + angleDiff * fraction;
-        view.annositannosit = startScale + scaleDiff * fraction;
-        view.annosit(view.annosit, view.annositannositannosit);
+        view.angle = startAngle + angleDiff * fraction;
+        view.scale = startScale + scaleDiff * fraction;
+        view.placePicture(view.viewWidth, view.viewHeight);
     }
 
     @Override
     public void onAnimationFinished() {
-        view.annositbobun = endAngle % 360f;
-        view.annositannosit = endScale;
-        view.bobunannosit = false;
-        view.annosit(view.annosit, view.annositannositannosit);
+        view.angle = endAngle % 360f;
+        view.scale = endScale;
+        view.isAnimating = false;
+        view.placePicture(view.viewWidth, view.viewHeight);
     }
 }
