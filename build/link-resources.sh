@@ -8,7 +8,7 @@ GEN="$T/generated-sources/r"
 mkdir -p "$GEN" "$T/classes" "$T/test-classes/com/android/tools"
 
 RES=(-S src/main/res)
-PKGS="com.onesignal:com.facebook.ads"
+PKGS=""
 for file in "$T"/aars/*.aar; do
     name=$(basename "$file" .aar)
     aar="$T/aars/$name"
@@ -22,7 +22,7 @@ for file in "$T"/aars/*.aar; do
     [ -d "$aar/res" ] && RES+=(-S "$aar/res")
     if [ -s "$aar/R.txt" ]; then
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
-        PKGS="$PKGS:$pkg"
+        PKGS="${PKGS:+$PKGS:}$pkg"
     fi
 done
 

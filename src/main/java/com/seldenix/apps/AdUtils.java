@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.Button;
 
+import com.brivenia.photo.filter.sticker.R;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
 public class AdUtils 
@@ -41,7 +42,7 @@ public class AdUtils
 	
 	public static void initAppInfo(Activity activity)
 	{
-		appName = activity.getResources().getString(AppResources.StringResources.app_name);
+		appName = activity.getResources().getString(R.string.app_name);
 		packageName = activity.getPackageName();
 	}
 	
@@ -255,10 +256,10 @@ public class AdUtils
 		if(!isNetworkAvailable(activity))
 			return false;
     	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    	builder.setTitle(AppResources.StringResources.support);
-    	builder.setMessage(AppResources.StringResources.give_stars);
+    	builder.setTitle(R.string.support);
+    	builder.setMessage(R.string.give_stars);
     	
-    	builder.setPositiveButton(AppResources.StringResources.stars, new DialogInterface.OnClickListener()
+    	builder.setPositiveButton(R.string.stars, new DialogInterface.OnClickListener()
     	{
     		@Override
     		public void onClick(DialogInterface dialog, int which)
@@ -268,7 +269,7 @@ public class AdUtils
     			AdUtils.rateApp(activity);
     		}
     	});
-    	builder.setNegativeButton(AppResources.StringResources.thanks,  new DialogInterface.OnClickListener()
+    	builder.setNegativeButton(R.string.thanks,  new DialogInterface.OnClickListener()
     	{
     		@Override
     		public void onClick(DialogInterface dialog, int which)

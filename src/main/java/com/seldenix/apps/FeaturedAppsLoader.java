@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
+import com.brivenia.photo.filter.sticker.R;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -85,7 +87,7 @@ public class FeaturedAppsLoader
 									}
 								}
 								if(icon == null)
-									icon = BitmapFactory.decodeResource(activity.getResources(), AppResources.DrawableResources.appnew);
+									icon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.appnew);
 								
 								FeaturedApp fapp = new FeaturedApp(intro, title, pkg, icon, positiveText, negativeText);
 								results.add(fapp);

@@ -2,16 +2,14 @@ package com.seldenix.apps;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.onesignal.R;
+import com.brivenia.photo.filter.sticker.R;
 
 import java.util.ArrayList;
 
@@ -70,8 +68,8 @@ public final class ImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
         	// load views for grid item
             holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.notification_template_part_chronometer, parent, false);
-            holder.imageView = (ImageView)convertView.findViewById(com.brivenia.photo.filter.sticker.R.id.sticker);
+            convertView = inflater.inflate(R.layout.sticker_grid_item, parent, false);
+            holder.imageView = (ImageView)convertView.findViewById(R.id.sticker);
 
             convertView.setTag(holder);   
         }
@@ -85,13 +83,6 @@ public final class ImageGridAdapter extends BaseAdapter {
 			// create new instance
 			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			
-			// get view size
-	    	DisplayMetrics dm = new DisplayMetrics(); 
-			((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-			
-	    	int screenWidth = dm.widthPixels;
-	    	context.getResources().getDimensionPixelSize(com.facebook.ads.R.dimen.abc_searchview_description_search);
-	    			
 	    	layoutParams.width = imageSize;
 	    	layoutParams.height = imageSize;
 	    	

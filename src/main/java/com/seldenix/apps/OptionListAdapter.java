@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.brivenia.photo.filter.sticker.R;
+
 /**
  * Binds dialog list rows. Each row has a title and, for single or multiple choice, a radio button
  * or a check box.
@@ -109,7 +111,7 @@ final class OptionListAdapter extends RecyclerView.Adapter
                                                                      {-android.R.attr.state_enabled, android.R.attr.state_checked}
                                                              }, new int[]{
                                                              ThemeUtil.resolveColor(radioButton.getContext(),
-                                                                                    DialogR.attr.colorControlNormal,
+                                                                                    android.R.attr.colorControlNormal,
                                                                                     0),
                                                              tintColor, k, k
                                                              }));
@@ -230,8 +232,8 @@ final class OptionListAdapter extends RecyclerView.Adapter
         OptionViewHolder(View view, OptionListAdapter optionlistadapter)
         {
             super(view);
-            control = (CompoundButton) view.findViewById(DialogR.id.md_control);
-            title = (TextView) view.findViewById(DialogR.id.md_title);
+            control = (CompoundButton) view.findViewById(R.id.md_control);
+            title = (TextView) view.findViewById(R.id.md_title);
             adapter = optionlistadapter;
             // Clicks are always handled. Long clicks are handled only when the dialog has a
             // long-click listener, so otherwise they are not consumed.

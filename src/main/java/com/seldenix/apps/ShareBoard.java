@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.R;
+import com.brivenia.photo.filter.sticker.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public final class ShareBoard {
 		int size = targets.size();
 		
 		// Set Content
-		view = (RelativeLayout) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.select_dialog_multichoice_material, null);
-		gridView = (GridView) view.findViewById(com.brivenia.photo.filter.sticker.R.id.gvShareBoard);
+		view = (RelativeLayout) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.share_board, null);
+		gridView = (GridView) view.findViewById(R.id.gvShareBoard);
 		
 		int totalWidth;
 		double spacing = 0;
@@ -51,17 +51,17 @@ public final class ShareBoard {
 			totalWidth = size
 					* (context
 							.getResources()
-							.getDimensionPixelSize(com.brivenia.photo.filter.sticker.R.dimen.share_shareborad_item_width)
+							.getDimensionPixelSize(R.dimen.share_shareborad_item_width)
 							+ context
 									.getResources()
 									.getDimensionPixelSize(
-											com.brivenia.photo.filter.sticker.R.dimen.share_shareborad_item_horizontal_spacing_small));			
+											R.dimen.share_shareborad_item_horizontal_spacing_small));			
 			
 		int item =context.getResources()
-		.getDimensionPixelSize(com.brivenia.photo.filter.sticker.R.dimen.share_shareborad_item_width);
+		.getDimensionPixelSize(R.dimen.share_shareborad_item_width);
 
 			// Set Horizontal Spacing
-			gridView.setHorizontalSpacing(context.getResources().getDimensionPixelSize(com.brivenia.photo.filter.sticker.R.dimen.share_shareborad_item_horizontal_spacing_small));
+			gridView.setHorizontalSpacing(context.getResources().getDimensionPixelSize(R.dimen.share_shareborad_item_horizontal_spacing_small));
 			gridView.setStretchMode(GridView.NO_STRETCH);		
 			
 			if(metrics.widthPixels > totalWidth)
@@ -71,7 +71,7 @@ public final class ShareBoard {
 						- context
 								.getResources()
 								.getDimensionPixelSize(
-										com.brivenia.photo.filter.sticker.R.dimen.share_shareborad_margin_left);
+										R.dimen.share_shareborad_margin_left);
 				spacing = (totalWidth - item * size)/size;				
 				gridView.setHorizontalSpacing((int)spacing);
 			}

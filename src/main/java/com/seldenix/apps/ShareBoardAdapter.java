@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.onesignal.R;
+import com.brivenia.photo.filter.sticker.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +51,9 @@ public final class ShareBoardAdapter extends BaseAdapter {
 	public final View getView(int position, View view, ViewGroup parent) {
 		
 		final ShareTarget target = shareTargets.get(position);
-		view = View.inflate(context, R.layout.notification_template_part_time, null);
+		view = View.inflate(context, R.layout.share_board_item, null);
 		
-		ImageView imageView = (ImageView) view.findViewById(com.brivenia.photo.filter.sticker.R.id.ivUmeng);
+		ImageView imageView = (ImageView) view.findViewById(R.id.ivUmeng);
 		
 		String iconName = target.iconName;
 		

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.brivenia.photo.filter.sticker.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -338,7 +339,7 @@ public class SplashAdManager
 			});
 	
 			builder.setFullWidth();
-			builder.setButtonBackground(AppResources.DrawableResources.ad_btn_selector, ButtonType.POSITIVE);
+			builder.setButtonBackground(R.drawable.ad_btn_selector, ButtonType.POSITIVE);
 			builder.setFooter();		
 			
 				

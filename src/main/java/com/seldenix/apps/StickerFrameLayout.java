@@ -3,10 +3,10 @@ package com.seldenix.apps;
 import android.content.Context;
 import android.graphics.RectF;
 import android.os.Handler;
-import android.support.design.R;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.brivenia.photo.filter.sticker.R;
 import com.brivenia.photo.filter.sticker.view.StickerEditorImageView;
 
 /**

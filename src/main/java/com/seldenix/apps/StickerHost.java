@@ -601,7 +601,7 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
 
     public final String saveBitmap(View view, String saveBaseName, File saveDir, int outputSize, String extension, Bitmap.CompressFormat compressFormat) {
 
-        int[] preferredSize = getResources().getIntArray(com.facebook.ads.R.array.action_bar_activity_content);
+        int[] preferredSize = getResources().getIntArray(R.array.output_sizes);
         int chooseIndex = 0;
         for (int i = 0; i < preferredSize.length; i++) {
             if (preferredSize[i] == outputSize) {
@@ -918,13 +918,13 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setVisibility(View.INVISIBLE);
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        String[] arr = getResources().getStringArray(com.facebook.ads.R.array.action_menu_divider);
+        String[] arr = getResources().getStringArray(R.array.sticker_folders);
         for (int i = 0; i < arr.length; i++) {
             String string = arr[i];
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             final int wh = (int) (38 * displaymetrics.density);
-            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(com.facebook.ads.R.layout.select_dialog_item_material, null);
+            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.sticker_page, null);
             GridView g = (GridView) layout.findViewById(R.id.gvStickers);
             final ImageGridAdapter adapter = new ImageGridAdapter(this, listAssetPaths(string), wh);
             g.setAdapter(adapter);

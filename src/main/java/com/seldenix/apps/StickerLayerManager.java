@@ -176,7 +176,6 @@ public final class StickerLayerManager
                     if (view1 != null)
                     {
                         view1.setSelected(false);
-                        String s = Constants.TAG;
                     }
                 }
             }

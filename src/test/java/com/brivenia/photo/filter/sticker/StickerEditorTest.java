@@ -124,7 +124,7 @@ public class StickerEditorTest {
         assertTrue(container.findViewById(880001) instanceof StickerView);
 
         // each tab's grid lists the files of its asset folder
-        String[] folders = editor.getResources().getStringArray(R.array.action_menu_divider);
+        String[] folders = editor.getResources().getStringArray(R.array.sticker_folders);
         ViewPager pager = (ViewPager) editor.findViewById(R.id.viewpager);
         assertEquals(folders.length, pager.getAdapter().getCount());
         StickerView sticker = addFirstSticker(editor);
