@@ -58,7 +58,7 @@ public final class AccountAccessRequestCreator implements Parcelable.Creator {
         // Ending past the declared end means a field overran the object. The parcel is rejected
         // rather than returned partly filled.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParcelReadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParcelReadException("Overread allowed size end=" + end, parcel);
         }
         return new AccountAccessRequest(versionCode, iBinder, accountDescriptor, rememberAllowed, rememberPersisted);
     }

@@ -56,7 +56,6 @@ public class AdUtils
 	public static boolean isAdAllowed(Context context)
 	{
 		SplashAdManager.checkAdEligibility(context);
-		boolean result = AdUtils.getBooleanPref(context, "savead", false);
 		return AdUtils.getBooleanPref(context, "savead", true);
 		
 	

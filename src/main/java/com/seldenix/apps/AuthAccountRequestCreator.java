@@ -55,7 +55,7 @@ public final class AuthAccountRequestCreator implements Parcelable.Creator {
         // A position past end means a field body overran the object. The read fails instead of
         // returning a partly filled request.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParcelReadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParcelReadException("Overread allowed size end=" + end, parcel);
         }
         return new AuthAccountRequest(versionCode, account, sessionId, googleSignInAccount);
     }

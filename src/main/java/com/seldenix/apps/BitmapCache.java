@@ -16,7 +16,6 @@ public final class BitmapCache {
 	  public BitmapCache(){
 	    //use 25% of available heap size
 	    maxSize = Runtime.getRuntime().maxMemory()/4;
-	    new StringBuilder("BitmapCache will use up to ").append(maxSize/1024.0/1024.0).append("MB");
 	  }
 
 	  static long sizeOf(Bitmap bitmap){

@@ -13,7 +13,6 @@ import android.os.StatFs;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -125,10 +124,6 @@ public final class BitmapUtils {
 			/** get the sampled bitmap */
 			options.inJustDecodeBounds = false;
 			bmp = BitmapUtils.decodeSource(context, sourceObj, options);
-			
-			if (bmp != null) {
-				((String)sourceObj).startsWith("content://");
-			}
 		}
 		
 		return bmp;
@@ -292,10 +287,7 @@ public final class BitmapUtils {
         try {
         	context.getAssets().open(path).close();
             return true;
-        } catch (FileNotFoundException e) {
-        	new StringBuilder("assetExists failed: ").append(e.toString());
         } catch (IOException e) {
-        	new StringBuilder("assetExists failed: ").append(e.toString());
         }		
         return false;
     }

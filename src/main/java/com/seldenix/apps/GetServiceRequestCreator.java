@@ -58,7 +58,7 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
         // A position past end means some field overran the object. The read fails rather than
         // returning partial data.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParcelReadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParcelReadException("Overread allowed size end=" + end, parcel);
         }
         return new GetServiceRequest(version, iBinder, scopes, callingUid, callingPid);
     }

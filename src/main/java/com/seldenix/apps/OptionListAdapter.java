@@ -251,11 +251,6 @@ final class OptionListAdapter extends RecyclerView.Adapter
             // dropped.
             if (adapter.itemListener != null && getAdapterPosition() != -1)
             {
-                if (adapter.dialogBuilder.params.items != null
-                    && getAdapterPosition() < adapter.dialogBuilder.params.items.size())
-                {
-                    adapter.dialogBuilder.params.items.get(getAdapterPosition());
-                }
                 // false marks a plain click; onLongClick passes true.
                 adapter.itemListener.onItemAction(view, getAdapterPosition(), false);
             }
@@ -267,11 +262,6 @@ final class OptionListAdapter extends RecyclerView.Adapter
             boolean flag;
             if (adapter.itemListener != null && getAdapterPosition() != -1)
             {
-                if (adapter.dialogBuilder.params.items != null
-                    && getAdapterPosition() < adapter.dialogBuilder.params.items.size())
-                {
-                    adapter.dialogBuilder.params.items.get(getAdapterPosition());
-                }
                 flag = adapter.itemListener.onItemAction(view, getAdapterPosition(),
                                                          true);
             } else

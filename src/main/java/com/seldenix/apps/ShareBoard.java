@@ -84,10 +84,6 @@ public final class ShareBoard {
 			// Set Column Width
 			gridView.setColumnWidth(item);
 
-			new StringBuilder("initContainer: screen w?").append(((Activity) context).getWindowManager().getDefaultDisplay().getWidth());
-			new StringBuilder("initContainer: size?").append(size).append("  space? ").append(spacing).append("item?").append(item);
-			new DisplayMetrics();
-
 			// Set Adapter
 			gridView.setAdapter(this.adapter);
 	}

@@ -189,10 +189,6 @@ public class SplashAdManager
 	{
 		String ffInfo = OnlineConfigAgent.getInstance().getConfigParams(activity, "aa");
 		
-		boolean enabled = AdConfig.isAdEnabled(activity);
-		boolean loaded = FeaturedAppsLoader.loaded;
-		boolean okay = AdUtils.getBooleanPref(activity, "update_u_al_d", false);
-		
 		if(FeaturedAppsLoader.loaded && AdUtils.getBooleanPref(activity, "update_u_al_d", false) && needToShowAd && AdUtils.isNetworkAvailable(activity))
 		{
 			needToShowAd = false;

@@ -639,7 +639,6 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
 
         int byteCount = outputBitmap.getByteCount();
 
-        new StringBuilder("availableSpaceBytes:").append(availableSpeceBytes).append(",bitmap.getByteCount():").append(byteCount);
         if (byteCount > availableSpeceBytes) {
             view.setDrawingCacheEnabled(false);
             outputBitmap.recycle();
@@ -665,9 +664,6 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
             nameIndex++;
         }
 
-        outputBitmap.getWidth();
-        outputBitmap.getHeight();
-
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(outputFilePath);
@@ -677,7 +673,6 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            new StringBuilder("saving exception:").append(e.toString());
         } catch (Exception e) {
             // other failures keep the result of the compression
         } finally {
@@ -687,8 +682,6 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                new StringBuilder("saving exception:").append(e.toString());
-
             }
             outputBitmap.recycle();
             view.setDrawingCacheEnabled(false);
@@ -983,7 +976,6 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
                                         Point p = new Point();
                                         host.getWindowManager().getDefaultDisplay().getSize(p);
                                         int w = (int) (p.x * StickerView.widthRatio);
-                                        new StringBuilder("createNewSticker: p.x:").append(p.x);
                                         int h = BitmapUtils.getScaledAssetHeight(host, path, w);
                                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
                                         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1055,7 +1047,6 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
                     try {
                         path = BitmapUtils.getRealPathFromUri(this, uri.toString());
                     } catch (Exception e) {
-                        new StringBuilder("[recoverPathFromIntent]: ").append(e);
                         path = null;
                     }
                 }
@@ -1118,7 +1109,6 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
         @Override
         public void onClick(View v) {
             int position = (int) v.getTag();
-            new StringBuilder("onClick:   mviewpager?").append(viewPager.getVisibility());
             if (viewPager.getVisibility() == View.INVISIBLE) {
                 viewPager.setVisibility(View.VISIBLE);
                 AnimationUtil.animateTranslation(viewPager, tabLayout, false, createAnimatorListener(false));
@@ -1261,7 +1251,6 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
             int id;
             for (int i = 0; i < stickerInfoList.size(); i++) {
                 info = stickerInfoList.get(i);
-                new StringBuilder("mFloatingStickerInfoList id[").append(i).append("] = ").append(info.id);
                 if (info != null && info.type == 11) {
                     if (info.id == 880001) {
                         continue;

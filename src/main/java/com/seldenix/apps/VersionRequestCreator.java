@@ -30,7 +30,7 @@ public final class VersionRequestCreator implements Parcelable.Creator {
         }
         // Overrunning the declared end rejects the parcel instead of returning a value.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParcelReadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParcelReadException("Overread allowed size end=" + end, parcel);
         }
         return new VersionRequest(version);
     }

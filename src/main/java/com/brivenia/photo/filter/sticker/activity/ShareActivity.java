@@ -161,8 +161,6 @@ public class ShareActivity extends AppCompatActivity {
 
         @Override
         public void onStart(Platform platform) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("platform").append(platform);
         }
 
         @Override
@@ -171,9 +169,6 @@ public class ShareActivity extends AppCompatActivity {
             // The message is the platform's string form followed by the share_failed text.
             Toast.makeText(ShareActivity.this,
                     platform + getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
-
-            if (throwable != null)
-                new StringBuilder().append("throw:").append(throwable.getMessage());
         }
     };
 
