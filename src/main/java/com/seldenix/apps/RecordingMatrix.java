@@ -5,10 +5,6 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-@SuppressWarnings
-(
-        {"unchecked"}
-)
 public final class RecordingMatrix extends Matrix
 {
 
@@ -22,110 +18,111 @@ public final class RecordingMatrix extends Matrix
     // Reads action types from SAVE_MATRIX_ACTIONS0_n and parameters from SAVE_MATRIX_PARAMETERS0_n
     // for n = 0, 1, 2 and so on. It stops at the first missing or negative type, so any gap ends
     // the list.
-    public static RecordingMatrix restore(RecordingMatrix recordingmatrix, Bundle bundle, float f, float f1)
+    public static RecordingMatrix restore(RecordingMatrix matrix, Bundle bundle, float scaleX, float scaleY)
     {
-        int i;
-        ArrayList arraylist;
-        ArrayList arraylist1;
-        for (arraylist1 = new ArrayList(), arraylist = new ArrayList(), i = bundle.getInt((new StringBuilder("SAVE_MATRIX_ACTIONS0_")).append(0).toString(), -1); i >= 0; i = bundle.getInt((new StringBuilder("SAVE_MATRIX_ACTIONS0_")).append(0 + arraylist1.size()).toString(), -1))
+        ArrayList<Integer> types = new ArrayList<>();
+        ArrayList<float[]> parameters = new ArrayList<>();
+        for (int type = bundle.getInt("SAVE_MATRIX_ACTIONS0_0", -1); type >= 0;
+             type = bundle.getInt("SAVE_MATRIX_ACTIONS0_" + types.size(), -1))
         {
-            arraylist1.add(Integer.valueOf(i));
-            arraylist.add(bundle.getFloatArray((new StringBuilder("SAVE_MATRIX_PARAMETERS0_")).append(arraylist1.size() - 1).toString()));
+            types.add(type);
+            parameters.add(bundle.getFloatArray("SAVE_MATRIX_PARAMETERS0_" + (types.size() - 1)));
         }
 
         // Actions are replayed onto the given matrix, on top of whatever it already holds.
-        return replay(recordingmatrix, arraylist1, arraylist, f, f1);
+        return replay(matrix, types, parameters, scaleX, scaleY);
     }
 
-    // Re-applies recorded actions; coordinates are scaled by f horizontally and f1 vertically.
-    private static RecordingMatrix replay(RecordingMatrix recordingmatrix, ArrayList arraylist, ArrayList arraylist1, float f, float f1)
+    // Re-applies recorded actions; coordinates are scaled by scaleX horizontally and scaleY
+    // vertically.
+    private static RecordingMatrix replay(RecordingMatrix matrix, ArrayList<Integer> types, ArrayList<float[]> parameters, float scaleX, float scaleY)
     {
         // A null matrix or mismatched lists yield a new identity matrix instead.
-        if (recordingmatrix != null && arraylist.size() == arraylist1.size())
+        if (matrix != null && types.size() == parameters.size())
         {
-            int i = arraylist.size();
-            for (int k = 0; k < i; k++)
+            int count = types.size();
+            for (int k = 0; k < count; k++)
             {
                 // Replay goes through the overriding methods, so each action is recorded again.
-                int j = ((Integer)arraylist.get(k)).intValue();
-                float af[] = (float[])arraylist1.get(k);
+                int type = types.get(k);
+                float[] values = parameters.get(k);
                 // Null parameters, wrong array lengths and unknown types are skipped silently.
-                if (af == null)
+                if (values == null)
                 {
                     continue;
                 }
-                switch (j)
+                switch (type)
                 {
                 case 0:
-                    if (af.length == 2)
+                    if (values.length == 2)
                     {
                         // Translations and pivots are scaled, but scale factors and angles are
-                        // not. Example: a translate of (10, 20) with f 2 and f1 0.5 becomes (20,
-                        // 10).
-                        recordingmatrix.postTranslate(af[0] * f, af[1] * f1);
+                        // not. Example: a translate of (10, 20) with scaleX 2 and scaleY 0.5
+                        // becomes (20, 10).
+                        matrix.postTranslate(values[0] * scaleX, values[1] * scaleY);
                     }
                     break;
 
                 case 1:
-                    if (af.length == 4)
+                    if (values.length == 4)
                     {
-                        recordingmatrix.postScale(af[0], af[1], af[2] * f, af[3] * f1);
+                        matrix.postScale(values[0], values[1], values[2] * scaleX, values[3] * scaleY);
                     }
                     break;
 
                 case 2:
-                    if (af.length == 2)
+                    if (values.length == 2)
                     {
-                        recordingmatrix.postScale(af[0], af[1]);
+                        matrix.postScale(values[0], values[1]);
                     }
                     break;
 
                 case 3:
-                    if (af.length == 3)
+                    if (values.length == 3)
                     {
-                        recordingmatrix.postRotate(af[0], af[1] * f, af[2] * f1);
+                        matrix.postRotate(values[0], values[1] * scaleX, values[2] * scaleY);
                     }
                     break;
 
                 case 4:
-                    if (af.length == 1)
+                    if (values.length == 1)
                     {
-                        recordingmatrix.postRotate(af[0]);
+                        matrix.postRotate(values[0]);
                     }
                     break;
 
                 case 5:
-                    if (af.length == 2)
+                    if (values.length == 2)
                     {
-                        recordingmatrix.preTranslate(af[0] * f, af[1] * f1);
+                        matrix.preTranslate(values[0] * scaleX, values[1] * scaleY);
                     }
                     break;
 
                 case 6:
-                    if (af.length == 4)
+                    if (values.length == 4)
                     {
-                        recordingmatrix.preScale(af[0], af[1], af[2] * f, af[3] * f1);
+                        matrix.preScale(values[0], values[1], values[2] * scaleX, values[3] * scaleY);
                     }
                     break;
 
                 case 7:
-                    if (af.length == 2)
+                    if (values.length == 2)
                     {
-                        recordingmatrix.preScale(af[0], af[1]);
+                        matrix.preScale(values[0], values[1]);
                     }
                     break;
 
                 case 8:
-                    if (af.length == 3)
+                    if (values.length == 3)
                     {
-                        recordingmatrix.preRotate(af[0], af[1] * f, af[2] * f1);
+                        matrix.preRotate(values[0], values[1] * scaleX, values[2] * scaleY);
                     }
                     break;
 
                 case 9:
-                    if (af.length == 1)
+                    if (values.length == 1)
                     {
-                        recordingmatrix.preRotate(af[0]);
+                        matrix.preRotate(values[0]);
                     }
                     break;
 
@@ -135,97 +132,79 @@ public final class RecordingMatrix extends Matrix
             }
         } else
         {
-            recordingmatrix = new RecordingMatrix();
+            matrix = new RecordingMatrix();
         }
-        return recordingmatrix;
+        return matrix;
     }
 
     @Override
-    public final boolean postRotate(float f)
+    public final boolean postRotate(float degrees)
     {
-        (actions).add
-                (new MatrixAction(4, new float[]{f}));
-        return super.postRotate(f);
+        actions.add(new MatrixAction(4, new float[]{degrees}));
+        return super.postRotate(degrees);
     }
 
     @Override
-    public final boolean postRotate(float f, float f1, float f2)
+    public final boolean postRotate(float degrees, float px, float py)
     {
-        (actions).add
-                (new MatrixAction(3, new float[]{f, f1, f2
-                }));
-        return super.postRotate(f, f1, f2);
+        actions.add(new MatrixAction(3, new float[]{degrees, px, py}));
+        return super.postRotate(degrees, px, py);
     }
 
     @Override
-    public final boolean postScale(float f, float f1)
+    public final boolean postScale(float sx, float sy)
     {
-        (actions).add
-                (new MatrixAction(2, new float[]{f, f1
-                }));
-        return super.postScale(f, f1);
+        actions.add(new MatrixAction(2, new float[]{sx, sy}));
+        return super.postScale(sx, sy);
     }
 
     @Override
-    public final boolean postScale(float f, float f1, float f2, float f3)
+    public final boolean postScale(float sx, float sy, float px, float py)
     {
-        (actions).add
-                (new MatrixAction(1, new float[]{f, f1, f2, f3
-                }));
-        return super.postScale(f, f1, f2, f3);
+        actions.add(new MatrixAction(1, new float[]{sx, sy, px, py}));
+        return super.postScale(sx, sy, px, py);
     }
 
     @Override
-    public final boolean postTranslate(float f, float f1)
+    public final boolean postTranslate(float dx, float dy)
     {
-        (actions).add
-                (new MatrixAction(0, new float[]{f, f1
-                }));
-        return super.postTranslate(f, f1);
+        actions.add(new MatrixAction(0, new float[]{dx, dy}));
+        return super.postTranslate(dx, dy);
     }
 
     @Override
-    public final boolean preRotate(float f)
+    public final boolean preRotate(float degrees)
     {
-        (actions).add
-                (new MatrixAction(9, new float[]{f}));
-        return super.preRotate(f);
+        actions.add(new MatrixAction(9, new float[]{degrees}));
+        return super.preRotate(degrees);
     }
 
     @Override
-    public final boolean preRotate(float f, float f1, float f2)
+    public final boolean preRotate(float degrees, float px, float py)
     {
-        (actions).add
-                (new MatrixAction(8, new float[]{f, f1, f2
-                }));
-        return super.preRotate(f, f1, f2);
+        actions.add(new MatrixAction(8, new float[]{degrees, px, py}));
+        return super.preRotate(degrees, px, py);
     }
 
     @Override
-    public final boolean preScale(float f, float f1)
+    public final boolean preScale(float sx, float sy)
     {
-        (actions).add
-                (new MatrixAction(7, new float[]{f, f1
-                }));
-        return super.preScale(f, f1);
+        actions.add(new MatrixAction(7, new float[]{sx, sy}));
+        return super.preScale(sx, sy);
     }
 
     @Override
-    public final boolean preScale(float f, float f1, float f2, float f3)
+    public final boolean preScale(float sx, float sy, float px, float py)
     {
-        (actions).add
-                (new MatrixAction(6, new float[]{f, f1, f2, f3
-                }));
-        return super.preScale(f, f1, f2, f3);
+        actions.add(new MatrixAction(6, new float[]{sx, sy, px, py}));
+        return super.preScale(sx, sy, px, py);
     }
 
     @Override
-    public final boolean preTranslate(float f, float f1)
+    public final boolean preTranslate(float dx, float dy)
     {
-        (actions).add
-                (new MatrixAction(5, new float[]{f, f1
-                }));
-        return super.preTranslate(f, f1);
+        actions.add(new MatrixAction(5, new float[]{dx, dy}));
+        return super.preTranslate(dx, dy);
     }
 
     @Override
@@ -245,18 +224,18 @@ public final class RecordingMatrix extends Matrix
         {
             throw new UnsupportedOperationException();
         }
-        RecordingMatrix recordingmatrix = (RecordingMatrix)matrix;
+        RecordingMatrix source = (RecordingMatrix)matrix;
         if (actions != null)
         {
             actions.clear();
             // The action objects themselves are shared with the source, not copied.
-            actions.addAll(recordingmatrix.actions);
+            actions.addAll(source.actions);
         }
         super.set(matrix);
     }
 
     @Override
-    public final void setValues(float af[])
+    public final void setValues(float[] values)
     {
         // Raw values cannot be expressed as recorded actions, so this always throws.
         throw new UnsupportedOperationException();
@@ -267,12 +246,12 @@ public final class RecordingMatrix extends Matrix
     {
 
         public int type;
-        public float values[];
+        public float[] values;
 
-        public MatrixAction(int i, float af[])
+        public MatrixAction(int type, float[] values)
         {
-            type = i;
-            values = af;
+            this.type = type;
+            this.values = values;
         }
     }
 
