@@ -21,43 +21,43 @@ public final class StickerLayerManager
     }
 
     // Moves the sticker with the given id and its linked stickers to the top of the layout.
-    public static TextStyle bringStickerToFront(int i, FrameLayout framelayout, ArrayList<TextStyle> arraylist, Boolean boolean1)
+    public static TextStyle bringStickerToFront(int id, FrameLayout container, ArrayList<TextStyle> infoList, Boolean select)
     {
         // Returns null when the id is -1, the container or list is missing or empty, no view has
         // the id, or no record carries it.
-        if (i != -1 && framelayout != null && arraylist != null && !arraylist.isEmpty())
+        if (id != -1 && container != null && infoList != null && !infoList.isEmpty())
         {
-            View view = framelayout.findViewById(i);
+            View view = container.findViewById(id);
             if (view != null)
             {
-                for (int k = 0; k < arraylist.size(); k++)
+                for (int k = 0; k < infoList.size(); k++)
                 {
-                    TextStyle textstyle = arraylist.get(k);
-                    if (textstyle != null && textstyle.id == i)
+                    TextStyle info = infoList.get(k);
+                    if (info != null && info.id == id)
                     {
                         // Removing and re-adding makes the view the last child, which draws above
                         // all the others.
-                        framelayout.removeView(view);
-                        framelayout.addView(view);
-                        if (textstyle.children != null)
+                        container.removeView(view);
+                        container.addView(view);
+                        if (info.children != null)
                         {
-                            TextStyle[] linkedStickers = textstyle.children;
+                            TextStyle[] linkedStickers = info.children;
                             // Linked stickers are moved after the main one, so they end up above
                             // it, in array order.
-                            for (int l = 0; l < textstyle.children.length; l++)
+                            for (int l = 0; l < info.children.length; l++)
                             {
-                                View linkedView = framelayout.findViewById(linkedStickers[l].id);
-                                framelayout.removeView(linkedView);
-                                framelayout.addView(linkedView);
+                                View linkedView = container.findViewById(linkedStickers[l].id);
+                                container.removeView(linkedView);
+                                container.addView(linkedView);
                             }
                         }
                         // This only ever selects; passing false leaves the current selection state
                         // untouched.
-                        if (boolean1)
+                        if (select)
                         {
-                            view.setSelected(boolean1);
+                            view.setSelected(select);
                         }
-                        return textstyle;
+                        return info;
                     }
                 }
             }
@@ -69,139 +69,125 @@ public final class StickerLayerManager
      * Builds a fresh record of type 11 from the view's current state, and returns null if the
      * sticker has no image view.
      */
-    public static TextStyle createStickerInfo(StickerView stickerview)
+    public static TextStyle createStickerInfo(StickerView sticker)
     {
-        TextStyle textstyle1 = null;
-        StickerImageView stickerimageview = stickerview.getImageView();
-        TextStyle textstyle = textstyle1;
-        if (stickerimageview != null)
+        TextStyle info = null;
+        StickerImageView imageView = sticker.getImageView();
+        if (imageView != null)
         {
-            int i = stickerview.getId();
-            int j = stickerimageview.getImageResource();
-            Object obj = stickerimageview.getImagePath();
-            int k = stickerimageview.getImagePathType();
-            float f = stickerview.getRotation();
-            float f1 = stickerview.getScaleX();
-            float f2 = stickerview.getScaleY();
+            info = new TextStyle();
+            info.type = 11;
+            info.id = sticker.getId();
+            info.imageResId = imageView.getImageResource();
+            info.imagePath = imageView.getImagePath();
+            info.imagePathType = imageView.getImagePathType();
+            info.rotation = sticker.getRotation();
+            info.scaleX = sticker.getScaleX();
+            info.scaleY = sticker.getScaleY();
             // getX and getY include the view's left and top as well as its translation.
-            float f3 = stickerview.getX();
-            float f4 = stickerview.getY();
-            int l = stickerview.getWidth();
-            int i1 = stickerview.getHeight();
-            stickerimageview.getAlpha();
-            boolean flag = stickerimageview.getFlipFlag();
-            textstyle = new TextStyle();
-            textstyle.type = 11;
-            textstyle.id = i;
-            textstyle.imageResId = j;
-            textstyle.imagePath = ((String) (obj));
-            textstyle.imagePathType = k;
-            textstyle.rotation = f;
-            textstyle.scaleX = f1;
-            textstyle.scaleY = f2;
-            textstyle.offsetX = f3;
-            textstyle.offsetY = f4;
-            textstyle.width = l;
-            textstyle.height = i1;
+            info.offsetX = sticker.getX();
+            info.offsetY = sticker.getY();
+            info.width = sticker.getWidth();
+            info.height = sticker.getHeight();
             // New records always start unlocked, visible and selectable, with alpha 255.
-            textstyle.locked = false;
-            textstyle.visible = true;
-            textstyle.selectable = true;
-            textstyle.alpha = 255.0F;
-            textstyle.flipped = flag;
-            textstyle.isMovable = stickerview.isMovable();
-            textstyle.isEditable = stickerview.isEditable();
+            info.locked = false;
+            info.visible = true;
+            info.selectable = true;
+            info.alpha = 255.0F;
+            info.flipped = imageView.getFlipFlag();
+            info.isMovable = sticker.isMovable();
+            info.isEditable = sticker.isEditable();
         }
-        return textstyle;
+        return info;
     }
 
     /**
-     * Overwrites in place the record at list index i, which is not a sticker id; i must be a valid
-     * index, and -1 means none.
+     * Overwrites in place the record at the given list index, which is not a sticker id; it must be
+     * a valid index, and -1 means none.
      */
-    public static void updateStickerInfo(StickerView stickerview, ArrayList<TextStyle> arraylist, int i)
+    public static void updateStickerInfo(StickerView sticker, ArrayList<TextStyle> infoList, int index)
     {
-        if (arraylist == null || arraylist.isEmpty() || i == -1)
+        if (infoList == null || infoList.isEmpty() || index == -1)
         {
             return;
         }
-        StickerImageView stickerimageview = stickerview.getImageView();
-        if (stickerimageview == null)
+        StickerImageView imageView = sticker.getImageView();
+        if (imageView == null)
         {
             return;
         }
-        TextStyle textstyle = arraylist.get(i);
-        if (textstyle != null)
+        TextStyle info = infoList.get(index);
+        if (info != null)
         {
-            textstyle.type = 11;
-            textstyle.id = stickerview.getId();
-            textstyle.imageResId = stickerimageview.getImageResource();
-            textstyle.imagePath = stickerimageview.getImagePath();
-            textstyle.imagePathType = stickerimageview.getImagePathType();
-            textstyle.rotation = stickerview.getRotation();
-            textstyle.scaleX = stickerview.getScaleX();
-            textstyle.scaleY = stickerview.getScaleY();
+            info.type = 11;
+            info.id = sticker.getId();
+            info.imageResId = imageView.getImageResource();
+            info.imagePath = imageView.getImagePath();
+            info.imagePathType = imageView.getImagePathType();
+            info.rotation = sticker.getRotation();
+            info.scaleX = sticker.getScaleX();
+            info.scaleY = sticker.getScaleY();
             // Unlike createStickerInfo, the position here is the translation only, without the
             // view's left and top.
-            textstyle.offsetX = stickerview.getTranslationX();
-            textstyle.offsetY = stickerview.getTranslationY();
-            textstyle.width = stickerview.getWidth();
-            textstyle.height = stickerview.getHeight();
+            info.offsetX = sticker.getTranslationX();
+            info.offsetY = sticker.getTranslationY();
+            info.width = sticker.getWidth();
+            info.height = sticker.getHeight();
         }
     }
 
     /**
-     * Selects only the sticker with id i. With true it is selected and raised. With false, a
-     * selected sticker is just raised, and an unselected one is raised and selected.
+     * Selects only the sticker with the given id. With select true it is selected and raised. With
+     * false, a selected sticker is just raised, and an unselected one is raised and selected.
      */
-    public final void setSelectedSticker(int i, Boolean boolean1)
+    public final void setSelectedSticker(int id, Boolean select)
     {
-        TextStyle textstyle = null;
-        ArrayList<TextStyle> arraylist = host.getStickerInfoList();
-        FrameLayout framelayout = host.getStickerContainer();
-        if (arraylist != null && !arraylist.isEmpty() && framelayout != null)
+        TextStyle raised = null;
+        ArrayList<TextStyle> infoList = host.getStickerInfoList();
+        FrameLayout container = host.getStickerContainer();
+        if (infoList != null && !infoList.isEmpty() && container != null)
         {
             View view = null;
             // Find the requested sticker's view and deselect all the others.
-            for (int j = 0; j < arraylist.size(); j++)
+            for (int j = 0; j < infoList.size(); j++)
             {
-                TextStyle textstyle1 = arraylist.get(j);
-                if (textstyle1 != null && textstyle1.id == i)
+                TextStyle info = infoList.get(j);
+                if (info != null && info.id == id)
                 {
-                    view = framelayout.findViewById(i);
-                } else if (textstyle1 != null)
+                    view = container.findViewById(id);
+                } else if (info != null)
                 {
                     // Every other sticker is deselected, including ones after the match.
-                    View view1 = framelayout.findViewById(arraylist.get(j).id);
-                    if (view1 != null)
+                    View other = container.findViewById(infoList.get(j).id);
+                    if (other != null)
                     {
-                        view1.setSelected(false);
+                        other.setSelected(false);
                     }
                 }
             }
             if (view != null)
             {
-                if (boolean1)
+                if (select)
                 {
-                    view.setSelected(boolean1);
-                    if (boolean1)
+                    view.setSelected(select);
+                    if (select)
                     {
-                        textstyle = bringStickerToFront(i, framelayout, arraylist, Boolean.valueOf(false));
+                        raised = bringStickerToFront(id, container, infoList, false);
                     }
                 } else if (view.isSelected())
                 {
-                    textstyle = bringStickerToFront(i, framelayout, arraylist, Boolean.valueOf(false));
+                    raised = bringStickerToFront(id, container, infoList, false);
                 } else
                 {
-                    textstyle = bringStickerToFront(i, framelayout, arraylist, Boolean.valueOf(true));
+                    raised = bringStickerToFront(id, container, infoList, true);
                 }
             }
             // Moving the record to the end keeps the list order matching the child order after
             // raising.
-            if (textstyle != null)
+            if (raised != null)
             {
-                arraylist.remove(textstyle);
-                arraylist.add(textstyle);
+                infoList.remove(raised);
+                infoList.add(raised);
             }
         }
     }
@@ -213,13 +199,13 @@ public final class StickerLayerManager
     {
         if (host != null)
         {
-            ArrayList<TextStyle> arraylist = host.getStickerInfoList();
-            FrameLayout framelayout = host.getStickerContainer();
-            if (arraylist != null && !arraylist.isEmpty() && framelayout != null)
+            ArrayList<TextStyle> infoList = host.getStickerInfoList();
+            FrameLayout container = host.getStickerContainer();
+            if (infoList != null && !infoList.isEmpty() && container != null)
             {
-                for (int i = 0; i < arraylist.size(); i++)
+                for (int i = 0; i < infoList.size(); i++)
                 {
-                    View view = arraylist.get(i) == null ? null : framelayout.findViewById(arraylist.get(i).id);
+                    View view = infoList.get(i) == null ? null : container.findViewById(infoList.get(i).id);
                     if (view != null && view.isSelected())
                     {
                         view.setSelected(false);
