@@ -18,14 +18,13 @@ public final class LoadingDialogFactory
     public static Dialog createLoadingDialog(Context context)
     {
         // Inflated without a parent, so the content's layout params come from the code below.
-        Object obj = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
-        LinearLayout linearlayout = (LinearLayout)((View) (obj)).findViewById(R.id.layoutDialogview);
-        ProgressBar progressbar = (ProgressBar)((View) (obj)).findViewById(R.id.spin_kit);
-        ProgressIndicatorDrawable progressindicatordrawable = new ProgressIndicatorDrawable();
-        progressbar.setIndeterminateDrawable(progressindicatordrawable);
-        obj = new Dialog(context, R.style.loading_dialog_style);
-        ((Dialog) (obj)).setCancelable(false);
-        ((Dialog) (obj)).setContentView((View)linearlayout, new LinearLayout.LayoutParams(-1, -1));
-        return ((Dialog) (obj));
+        View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutDialogview);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.spin_kit);
+        progressBar.setIndeterminateDrawable(new ProgressIndicatorDrawable());
+        Dialog dialog = new Dialog(context, R.style.loading_dialog_style);
+        dialog.setCancelable(false);
+        dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        return dialog;
     }
 }

@@ -3,6 +3,7 @@ package com.seldenix.apps;
 import android.annotation.TargetApi;
 import android.content.res.ColorStateList;
 import android.os.Build;
+import android.view.Gravity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,78 +28,74 @@ final class OptionListAdapter extends RecyclerView.Adapter
     private final int layoutRes;
     private final ListItemAlignment alignment;
 
-    OptionListAdapter(DialogBuilder dialogbuilder, int i)
+    OptionListAdapter(DialogBuilder dialogBuilder, int layoutRes)
     {
-        dialogBuilder = dialogbuilder;
-        layoutRes = i;
-        alignment = dialogbuilder.params.alignment;
+        this.dialogBuilder = dialogBuilder;
+        this.layoutRes = layoutRes;
+        alignment = dialogBuilder.params.alignment;
     }
 
     @TargetApi(17)
     private boolean isRtl()
     {
-        // Below API 17 the layout direction is not read, so the list counts as left-to-right; 1 is
-        // the right-to-left direction.
+        // Below API 17 the layout direction is not read, so the list counts as left-to-right.
         return Build.VERSION.SDK_INT >= 17
-               && dialogBuilder.getContextHolder().getContext().getResources().getConfiguration().getLayoutDirection() == 1;
+               && dialogBuilder.getContextHolder().getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     @Override
     public final int getItemCount()
     {
         // A null item list shows as an empty list.
-        return dialogBuilder.params.items == null ? 0 : dialogBuilder.params.items
-                                                        .size();
+        return dialogBuilder.params.items == null ? 0 : dialogBuilder.params.items.size();
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder,
-                                       int i)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
+                                       int position)
     {
-        OptionViewHolder holder = (OptionViewHolder) viewholder;
+        OptionViewHolder holder = (OptionViewHolder) viewHolder;
         View itemView = holder.itemView;
-        Integer position = i;
         Integer[] disabledItems = dialogBuilder.params.disabledItems;
-        // j is 1 when this position is in the disabled list and 0 otherwise; it drives setEnabled
-        // below.
-        int j;
+        // Set when this position is in the disabled list; it drives setEnabled below.
+        boolean disabled;
         if (disabledItems != null && disabledItems.length != 0)
         {
-            int l = disabledItems.length;
+            int count = disabledItems.length;
             int k = 0;
             while (true)
             {
-                if (k >= l)
+                if (k >= count)
                 {
-                    j = 0;
+                    disabled = false;
                     break;
                 }
                 // equals compares the boxed values, so positions above the small Integer cache
                 // still match.
                 if (disabledItems[k].equals(position))
                 {
-                    j = 1;
+                    disabled = true;
                     break;
                 }
                 k++;
             }
         } else
         {
-            j = 0;
+            disabled = false;
         }
         // Radio buttons for single choice, check boxes for multiple choice.
         int listType = dialogBuilder.listType;
         if (listType == DialogBuilder.ListType.SINGLE)
         {
             RadioButton radioButton = (RadioButton) holder.control;
-            boolean flag = dialogBuilder.params.checkedIndex == i;
+            boolean checked = dialogBuilder.params.checkedIndex == position;
             if (dialogBuilder.params.tintList != null)
             {
                 WidgetTinter.tint(radioButton, dialogBuilder.params.tintList);
             } else
             {
                 int tintColor = dialogBuilder.params.tintColor;
-                int k = ThemeUtil.resolveAccentColor(radioButton.getContext());
+                int accentColor = ThemeUtil.resolveAccentColor(radioButton.getContext());
                 // The first matching state wins. Enabled unchecked uses colorControlNormal,
                 // enabled checked uses tintColor, and disabled rows use the accent color whether
                 // checked or not.
@@ -113,17 +110,17 @@ final class OptionListAdapter extends RecyclerView.Adapter
                                                              ThemeUtil.resolveColor(radioButton.getContext(),
                                                                                     android.R.attr.colorControlNormal,
                                                                                     0),
-                                                             tintColor, k, k
+                                                             tintColor, accentColor, accentColor
                                                              }));
             }
-            radioButton.setChecked(flag);
-            radioButton.setEnabled(j == 0);
+            radioButton.setChecked(checked);
+            radioButton.setEnabled(!disabled);
         } else if (listType == DialogBuilder.ListType.MULTI)
         {
             CheckBox checkBox = (CheckBox) holder.control;
             // Multiple choice reads the checked state from selectedIndices; single choice reads it
             // from checkedIndex.
-            boolean flag = dialogBuilder.selectedIndices.contains(i);
+            boolean checked = dialogBuilder.selectedIndices.contains(position);
             if (dialogBuilder.params.tintList != null)
             {
                 WidgetTinter.tint(checkBox, dialogBuilder.params.tintList);
@@ -131,15 +128,14 @@ final class OptionListAdapter extends RecyclerView.Adapter
             {
                 WidgetTinter.tint(checkBox, dialogBuilder.params.tintColor);
             }
-            checkBox.setChecked(flag);
-            checkBox.setEnabled(j == 0);
+            checkBox.setChecked(checked);
+            checkBox.setEnabled(!disabled);
         }
-        holder.title.setText(dialogBuilder.params.items.get(i));
+        holder.title.setText(dialogBuilder.params.items.get(position));
         holder.title.setTextColor(dialogBuilder.params.textColor);
         DialogBuilder.applyTextStyle(holder.title, dialogBuilder.params.textStyle);
         ViewGroup group = (ViewGroup) itemView;
-        // 0x10: center vertically
-        ((LinearLayout) group).setGravity(alignment.getGravity() | 0x10);
+        ((LinearLayout) group).setGravity(alignment.getGravity() | Gravity.CENTER_VERTICAL);
 
         // Rows are reordered at bind time so the control sits at the aligned edge; only rows with
         // exactly two children are touched.
@@ -174,16 +170,16 @@ final class OptionListAdapter extends RecyclerView.Adapter
                 group.addView(title);
             }
         }
-        // Holders are recycled, so positions past itemIds get -1 (View.NO_ID) rather than keeping
-        // a previous row's id.
+        // Holders are recycled, so positions past itemIds get View.NO_ID rather than keeping a
+        // previous row's id.
         if (dialogBuilder.params.itemIds != null)
         {
-            if (i < dialogBuilder.params.itemIds.length)
+            if (position < dialogBuilder.params.itemIds.length)
             {
-                itemView.setId(dialogBuilder.params.itemIds[i]);
+                itemView.setId(dialogBuilder.params.itemIds[position]);
             } else
             {
-                itemView.setId(-1);
+                itemView.setId(View.NO_ID);
             }
         }
         // Only the control child loses its background; the row keeps its own.
@@ -204,13 +200,13 @@ final class OptionListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup,
-                                                            int i)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+                                                            int viewType)
     {
         // attachToRoot is false because RecyclerView adds the row itself; the parent still
         // supplies the layout params.
-        View view = LayoutInflater.from(viewgroup.getContext()).inflate(layoutRes,
-                                                                        viewgroup, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutRes,
+                                                                     parent, false);
         ThemeUtil.applyTheme(view, dialogBuilder.getThemeConfig());
         return new OptionViewHolder(view, this);
     }
@@ -218,7 +214,7 @@ final class OptionListAdapter extends RecyclerView.Adapter
     interface OnItemActionListener
     {
 
-        public boolean onItemAction(View view, int i, boolean flag);
+        public boolean onItemAction(View view, int position, boolean longClick);
     }
 
     static final class OptionViewHolder extends RecyclerView.ViewHolder
@@ -229,16 +225,16 @@ final class OptionListAdapter extends RecyclerView.Adapter
         final CompoundButton control;
         final TextView title;
 
-        OptionViewHolder(View view, OptionListAdapter optionlistadapter)
+        OptionViewHolder(View view, OptionListAdapter adapter)
         {
             super(view);
             control = (CompoundButton) view.findViewById(R.id.md_control);
             title = (TextView) view.findViewById(R.id.md_title);
-            adapter = optionlistadapter;
+            this.adapter = adapter;
             // Clicks are always handled. Long clicks are handled only when the dialog has a
             // long-click listener, so otherwise they are not consumed.
             view.setOnClickListener(this);
-            if (optionlistadapter.dialogBuilder.params.itemLongClickListener != null)
+            if (adapter.dialogBuilder.params.itemLongClickListener != null)
             {
                 view.setOnLongClickListener(this);
             }
@@ -259,18 +255,18 @@ final class OptionListAdapter extends RecyclerView.Adapter
         @Override
         public final boolean onLongClick(View view)
         {
-            boolean flag;
+            boolean handled;
             if (adapter.itemListener != null && getAdapterPosition() != -1)
             {
-                flag = adapter.itemListener.onItemAction(view, getAdapterPosition(),
-                                                         true);
+                handled = adapter.itemListener.onItemAction(view, getAdapterPosition(),
+                                                            true);
             } else
             {
-                flag = false;
+                handled = false;
             }
             // The listener's result decides whether the long press is consumed; without a listener
             // it is not.
-            return flag;
+            return handled;
         }
     }
 

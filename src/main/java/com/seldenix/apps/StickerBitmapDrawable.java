@@ -21,54 +21,54 @@ public final class StickerBitmapDrawable extends BitmapDrawable
     public ArrayList<float[]> pathPoints;
     private boolean scaled;
 
-    public StickerBitmapDrawable(Resources resources, Bitmap bitmap1)
+    public StickerBitmapDrawable(Resources resources, Bitmap bitmap)
     {
-        super(resources, bitmap1);
+        super(resources, bitmap);
         layerIndex = 0;
         scaled = false;
-        bitmap = bitmap1;
+        this.bitmap = bitmap;
     }
 
     /**
-     * With flag true the new bitmap is kept; with false the source's bitmap field is kept instead,
-     * so tagdrawable must then be non-null.
+     * With keepNewBitmap true the new bitmap is kept; with false the source's bitmap field is kept
+     * instead, so source must then be non-null.
      */
-    public StickerBitmapDrawable(Resources resources, Bitmap bitmap1, StickerBitmapDrawable tagdrawable, boolean flag)
+    public StickerBitmapDrawable(Resources resources, Bitmap newBitmap, StickerBitmapDrawable source, boolean keepNewBitmap)
     {
-        super(resources, bitmap1);
+        super(resources, newBitmap);
         layerIndex = 0;
         scaled = false;
-        if (flag)
+        if (keepNewBitmap)
         {
-            bitmap = bitmap1;
+            bitmap = newBitmap;
         } else
         {
-            bitmap = tagdrawable.bitmap;
+            bitmap = source.bitmap;
         }
-        if (tagdrawable != null && tagdrawable.data != null)
+        if (source != null && source.data != null)
         {
-            data = tagdrawable.data;
+            data = source.data;
         }
         // Offsets, layer and points carry over from any source, rescaled to the new bitmap.
-        if (bitmap1 != null && tagdrawable != null)
+        if (newBitmap != null && source != null)
         {
-            Bitmap sourceBitmap = tagdrawable.getBitmap();
+            Bitmap sourceBitmap = source.getBitmap();
             if (sourceBitmap != null)
             {
                 // Rescale the offsets and path points to the new bitmap height.
-                float f = (float)bitmap1.getHeight() / (float)sourceBitmap.getHeight();
-                offsetX = tagdrawable.offsetX * f;
-                offsetY = tagdrawable.offsetY * f;
-                layerIndex = tagdrawable.layerIndex;
+                float ratio = (float)newBitmap.getHeight() / sourceBitmap.getHeight();
+                offsetX = source.offsetX * ratio;
+                offsetY = source.offsetY * ratio;
+                layerIndex = source.layerIndex;
                 // The list is shared, not copied, so scaling here changes the source's points too.
-                pathPoints = tagdrawable.pathPoints;
+                pathPoints = source.pathPoints;
                 if (pathPoints != null)
                 {
                     for (float[] points : pathPoints)
                     {
                         for (int i = 0; i < points.length; i++)
                         {
-                            points[i] = points[i] * f;
+                            points[i] = points[i] * ratio;
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package com.seldenix.apps;
 import android.content.Context;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -57,34 +58,17 @@ public final class StickerFrameLayout extends FrameLayout
      */
     public final void setupImageView()
     {
-        StickerEditorImageView stickereditorimageview;
-label0:
+        StickerEditorImageView imageView = (StickerEditorImageView) findViewById(R.id.image);
+        if (imageView == null && getChildCount() > 0 && getChildAt(0) instanceof StickerEditorImageView)
         {
-            StickerEditorImageView stickereditorimageview1 = (StickerEditorImageView) findViewById(R.id.image);
-            stickereditorimageview = stickereditorimageview1;
-            if (stickereditorimageview1 != null)
-            {
-                break label0;
-            }
-            stickereditorimageview = stickereditorimageview1;
-            if (getChildCount() <= 0)
-            {
-                break label0;
-            }
-            stickereditorimageview = stickereditorimageview1;
-            if (!(getChildAt(0) instanceof StickerEditorImageView))
-            {
-                break label0;
-            }
-            stickereditorimageview = (StickerEditorImageView) getChildAt(0);
+            imageView = (StickerEditorImageView) getChildAt(0);
         }
-        if (stickereditorimageview != null)
+        if (imageView != null)
         {
-            stickereditorimageview.resetImage();
-            // MATRIX lets the image matrix alone control placement instead of a fitted scale; 0 is
-            // View.VISIBLE.
-            stickereditorimageview.setScaleType(ImageView.ScaleType.MATRIX);
-            stickereditorimageview.setVisibility(0);
+            imageView.resetImage();
+            // MATRIX lets the image matrix alone control placement instead of a fitted scale.
+            imageView.setScaleType(ImageView.ScaleType.MATRIX);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 }
