@@ -295,8 +295,8 @@ final class AdRequestHolder {
      */
     AdRequestHolder(LoadRequest request, String adUnitId, int adFormat) {
         Preconditions.checkNotNull(request);
-        Preconditions.checkNotNull((Object) adUnitId);
-        this.attempts = new LinkedList();
+        Preconditions.checkNotNull(adUnitId);
+        this.attempts = new LinkedList<>();
         this.adRequest = request;
         this.adUnitId = adUnitId;
         this.adFormat = adFormat;
@@ -311,6 +311,6 @@ final class AdRequestHolder {
         if (adRequest != null) {
             this.adRequest = adRequest;
         }
-        return (LoadAttempt) this.attempts.remove();
+        return this.attempts.remove();
     }
 }

@@ -11,7 +11,7 @@ public final class AnimationUtil {
 		final int containerHeight = container.getHeight();
 		final int targetTranslationY = containerHeight + animatedView.getHeight();
 		int visibility = visible ? 1: 0;
-		ObjectAnimator translationY = ObjectAnimator.ofFloat(container, "translationY", new float[] { container.getTranslationY(), visibility * targetTranslationY });
+		ObjectAnimator translationY = ObjectAnimator.ofFloat(container, "translationY", container.getTranslationY(), visibility * targetTranslationY);
 		AnimatorSet animatorSetTranslationY = new AnimatorSet();
 		animatorSetTranslationY.play(translationY);
 		animatorSetTranslationY.setDuration(300).start();

@@ -8,7 +8,7 @@ import java.io.File;
 
 public final class AppConfig {	
     /** App Info */
-    public static final Integer BUILD_ID = 880002;
+    public static final Integer OVERLAY_ID = 880002;
     public static final int TAB_ICONS[] = new int[] {
     	R.drawable.editor_tab_snappy1,
     	R.drawable.editor_tab_snappy2,

@@ -27,14 +27,14 @@ public final class BitmapUtils {
 	 *            the scaled asset width
 	 * @return the scaled asset height
 	 */
-	public static int getScaledAssetHeight(Context contex, String assetFileName, int scaledAssetWidth) {
+	public static int getScaledAssetHeight(Context context, String assetFileName, int scaledAssetWidth) {
 			InputStream is = null;
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			try {
 				if (!assetFileName.startsWith("Magazine")) {
-					is = contex.getAssets().open(assetFileName);
+					is = context.getAssets().open(assetFileName);
 				}
 				BitmapFactory.decodeStream(is, null, options);
 				if (is != null) {

@@ -13,7 +13,7 @@ final class CallbackQueue {
         void invoke(AdListeners listeners) throws RemoteException;
     }
 
-    final List<Callback> pending = new LinkedList();
+    final List<Callback> pending = new LinkedList<>();
 
     /**
      * Each queued callback is posted as its own task on UiThread.handler, so replay keeps queue

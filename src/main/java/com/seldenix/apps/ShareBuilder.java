@@ -3,7 +3,6 @@ package com.seldenix.apps;
 import android.app.Activity;
 import android.view.View;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +48,7 @@ public final class ShareBuilder extends ShareBuilderBase {
 	public ShareBuilder(Activity activity)  {
 		super(activity);
 		if(activity != null){
-			this.activity = (Activity) new WeakReference<Activity>(activity).get();
+			this.activity = activity;
 		}
 
 	}

@@ -146,7 +146,7 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
                 StickerHost host = StickerHost.this;
                 FrameLayout layout = host.getEditorLayout();
                 View overlay = new ClickOverlayView(host);
-                Integer overlayId = AppConfig.BUILD_ID;
+                Integer overlayId = AppConfig.OVERLAY_ID;
                 if (layout != null && layout.findViewById(overlayId) == null) {
                     overlay.setId(overlayId);
                     layout.addView(overlay,
@@ -635,11 +635,11 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
             return null;
         }
 
-        long availableSpeceBytes = BitmapUtils.getAvailableStorage() - 32 * 1024 * 1024;
+        long availableSpaceBytes = BitmapUtils.getAvailableStorage() - 32 * 1024 * 1024;
 
         int byteCount = outputBitmap.getByteCount();
 
-        if (byteCount > availableSpeceBytes) {
+        if (byteCount > availableSpaceBytes) {
             view.setDrawingCacheEnabled(false);
             outputBitmap.recycle();
             WeakHandler handler = messageHandler;
@@ -722,13 +722,13 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
 
         @Override
         public Object instantiateItem(ViewGroup container, int pos) {
-            ((ViewPager) container).addView(pageLayouts.get(pos));
+            container.addView(pageLayouts.get(pos));
             return pageLayouts.get(pos);
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(pageLayouts.get(position));
+            container.removeView(pageLayouts.get(position));
             gridAdapters.get(position).release();
         }
 
@@ -781,7 +781,7 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
     public final void removeClickOverlay() {
         FrameLayout editLayout = getEditorLayout();
         View overlay;
-        final Integer overlayId = AppConfig.BUILD_ID;
+        final Integer overlayId = AppConfig.OVERLAY_ID;
         if (editLayout != null) {
             overlay = editLayout.findViewById(overlayId);
             if (overlay != null) {
@@ -911,25 +911,25 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setVisibility(View.INVISIBLE);
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        String[] arr = getResources().getStringArray(R.array.sticker_folders);
-        for (int i = 0; i < arr.length; i++) {
-            String string = arr[i];
+        String[] folders = getResources().getStringArray(R.array.sticker_folders);
+        for (int i = 0; i < folders.length; i++) {
+            String folder = folders[i];
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            final int wh = (int) (38 * displaymetrics.density);
+            final int cellSize = (int) (38 * displaymetrics.density);
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.sticker_page, null);
-            GridView g = (GridView) layout.findViewById(R.id.gvStickers);
-            final ImageGridAdapter adapter = new ImageGridAdapter(this, listAssetPaths(string), wh);
-            g.setAdapter(adapter);
-            g.setLayoutParams(new RelativeLayout.LayoutParams(GridView.LayoutParams.MATCH_PARENT, GridView.LayoutParams.MATCH_PARENT));
-            g.setColumnWidth(wh);
-            g.setGravity(Gravity.CENTER);
-            g.setHorizontalSpacing((int) (wh * 0.55f));
-            g.setVerticalSpacing((int) (wh * 0.55f));
-            g.setStretchMode(GridView.STRETCH_SPACING);
-            g.setNumColumns(6);
-            g.setAdapter(adapter);
-            g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            GridView grid = (GridView) layout.findViewById(R.id.gvStickers);
+            final ImageGridAdapter adapter = new ImageGridAdapter(this, listAssetPaths(folder), cellSize);
+            grid.setAdapter(adapter);
+            grid.setLayoutParams(new RelativeLayout.LayoutParams(GridView.LayoutParams.MATCH_PARENT, GridView.LayoutParams.MATCH_PARENT));
+            grid.setColumnWidth(cellSize);
+            grid.setGravity(Gravity.CENTER);
+            grid.setHorizontalSpacing((int) (cellSize * 0.55f));
+            grid.setVerticalSpacing((int) (cellSize * 0.55f));
+            grid.setStretchMode(GridView.STRETCH_SPACING);
+            grid.setNumColumns(6);
+            grid.setAdapter(adapter);
+            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     final StickerHost host = StickerHost.this;
@@ -967,9 +967,9 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
                             if (!path.isEmpty() && imagePathType != 0) {
                                 try {
                                     StickerView newSticker = new StickerView(host, true, true);
-                                    newSticker.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-                                    int id1 = host.idGenerator.getAndIncrement();
-                                    newSticker.setId(id1);
+                                    newSticker.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                                    int stickerId = host.idGenerator.getAndIncrement();
+                                    newSticker.setId(stickerId);
                                     StickerImageView effectsView = newSticker.getImageView();
                                     if (effectsView != null) {
                                         effectsView.setImageAssetPath(path);
@@ -1478,7 +1478,7 @@ public abstract class StickerHost extends AppCompatActivity implements WeakHandl
             super.onPreExecute();
         }
 
-        protected Object doInBackground(Object[] arg0) {
+        protected Object doInBackground(Object[] params) {
             Cursor cursor;
             boolean isExisted = false;
             String where = MediaStore.Images.Media.DATA + " = ?";

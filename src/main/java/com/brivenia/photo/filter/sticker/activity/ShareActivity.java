@@ -174,13 +174,13 @@ public class ShareActivity extends AppCompatActivity {
 
     private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
-        public void onItemClick(ShareTarget target, Platform logo) {
+        public void onItemClick(ShareTarget target, Platform platform) {
             EventLogger.prepare(ShareActivity.this);
             // A null platform sends the click through the intent-based branches below, keyed by
             // target.name; any other platform is handed to ShareBuilderBase. The names compared
             // here are the same strings passed to addTarget in onCreate. A name that matches no
             // branch only gets logged.
-            if (logo == null) {
+            if (platform == null) {
                 EventLogger.logEvent(ShareActivity.this, "sharepic", "click");
                 EventLogger.logEvent(ShareActivity.this, "sharepic", "click_"
                         + target.name);
@@ -409,7 +409,7 @@ public class ShareActivity extends AppCompatActivity {
             } else {
 
                 new ShareBuilderBase(ShareActivity.this)
-                        .setPlatform(logo)
+                        .setPlatform(platform)
                         .setListener(platformListener)
                         .setTarget(target.name)
                         .share();
@@ -501,7 +501,7 @@ public class ShareActivity extends AppCompatActivity {
                 .addTarget("more_name", "more_name", "share_icon_other", "more");
         this.shareBuilder.itemClickListener = this.itemClickListener;
         ShareBuilder builder = this.shareBuilder;
-        ViewGroup group = (RelativeLayout) findViewById(R.id.photo_collage_activity_layout);
+        ViewGroup group = findViewById(R.id.photo_collage_activity_layout);
         // The board is built here directly from the builder's fields, and only when at least one
         // item was added. Six items are added above, so this branch always runs.
         if (builder.targets.size() != 0) {
