@@ -188,9 +188,8 @@ public class ShareActivity extends AppCompatActivity {
                 if (target.name.equals("instagram_name")) {
 
                     try {
-                        // This holds a fragment of an activity class name to look for, not a list
-                        // of intents.
-                        String targetedShareIntents = getString(R.string.share_package_key_name_instagram);
+                        // A fragment of the activity class name to look for.
+                        String activityNameKey = getString(R.string.share_package_key_name_instagram);
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
                         File media = new File(imagePath);
                         share.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -204,7 +203,7 @@ public class ShareActivity extends AppCompatActivity {
                             // The match is a substring test on the resolved activity's class name,
                             // not on its package. The first matching activity wins, and the intent
                             // becomes explicit for that package and class.
-                            if (info.activityInfo.name.contains(targetedShareIntents)) {
+                            if (info.activityInfo.name.contains(activityNameKey)) {
                                 String packageName = info.activityInfo.packageName;
                                 share.setClassName(packageName, info.activityInfo.name);
                                 installFlag = true;
@@ -214,9 +213,9 @@ public class ShareActivity extends AppCompatActivity {
                         }
                         // No warning is shown for the "more" key, because it is R.string.more
                         // itself; for that item the chooser is the expected result.
-                        if (!installFlag && !targetedShareIntents.equals(getString(R.string.more))) {
+                        if (!installFlag && !activityNameKey.equals(getString(R.string.more))) {
                             Toast.makeText(ShareActivity.this,
-                                    getString(R.string.no_app_match1) + targetedShareIntents + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
+                                    getString(R.string.no_app_match1) + activityNameKey + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
                         }
 
                         // With a match, the app is launched directly. Without one, the system
@@ -233,7 +232,7 @@ public class ShareActivity extends AppCompatActivity {
                 } else if (target.name.equals("facebook_name")) {
 
                     try {
-                        String targetedShareIntents = getString(R.string.share_package_key_name_facebook);
+                        String activityNameKey = getString(R.string.share_package_key_name_facebook);
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
                         File media = new File(imagePath);
                         share.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -243,7 +242,7 @@ public class ShareActivity extends AppCompatActivity {
                         List<ResolveInfo> resInfos = pm.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
                         boolean installFlag = false;
                         for (ResolveInfo info : resInfos) {
-                            if (info.activityInfo.name.contains(targetedShareIntents)) {
+                            if (info.activityInfo.name.contains(activityNameKey)) {
                                 String packageName = info.activityInfo.packageName;
                                 share.setClassName(packageName, info.activityInfo.name);
                                 installFlag = true;
@@ -251,9 +250,9 @@ public class ShareActivity extends AppCompatActivity {
                             }
 
                         }
-                        if (!installFlag && !targetedShareIntents.equals(getString(R.string.more))) {
+                        if (!installFlag && !activityNameKey.equals(getString(R.string.more))) {
                             Toast.makeText(ShareActivity.this,
-                                    getString(R.string.no_app_match1) + targetedShareIntents + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
+                                    getString(R.string.no_app_match1) + activityNameKey + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
                         }
 
                         Intent intent = installFlag ? share : Intent.createChooser(share, "Choose one");
@@ -267,7 +266,7 @@ public class ShareActivity extends AppCompatActivity {
                 } else if (target.name.equals("whatsApp_name")) {
 
                     try {
-                        String targetedShareIntents = getString(R.string.share_package_key_name_whatsapp);
+                        String activityNameKey = getString(R.string.share_package_key_name_whatsapp);
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
                         File media = new File(imagePath);
                         share.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -278,16 +277,16 @@ public class ShareActivity extends AppCompatActivity {
                         List<ResolveInfo> resInfos = pm.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
                         boolean installFlag = false;
                         for (ResolveInfo info : resInfos) {
-                            if (info.activityInfo.name.contains(targetedShareIntents)) {
+                            if (info.activityInfo.name.contains(activityNameKey)) {
                                 String packageName = info.activityInfo.packageName;
                                 share.setClassName(packageName, info.activityInfo.name);
                                 installFlag = true;
                                 break;
                             }
                         }
-                        if (!installFlag && !targetedShareIntents.equals(getString(R.string.more))) {
+                        if (!installFlag && !activityNameKey.equals(getString(R.string.more))) {
                             Toast.makeText(ShareActivity.this,
-                                    getString(R.string.no_app_match1) + targetedShareIntents + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
+                                    getString(R.string.no_app_match1) + activityNameKey + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
                         }
                         Intent intent = installFlag ? share : Intent.createChooser(share, "Choose one");
                         startActivityForResult(intent, SHARE_WHATSAPP_REQUEST_CODE);
@@ -301,7 +300,7 @@ public class ShareActivity extends AppCompatActivity {
                 } else if (target.name.equals("twitter_name")) {
 
                     try {
-                        String targetedShareIntents = getString(R.string.share_package_key_name_twitter);
+                        String activityNameKey = getString(R.string.share_package_key_name_twitter);
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
                         File media = new File(imagePath);
                         share.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -312,16 +311,16 @@ public class ShareActivity extends AppCompatActivity {
                         List<ResolveInfo> resInfos = pm.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
                         boolean installFlag = false;
                         for (ResolveInfo info : resInfos) {
-                            if (info.activityInfo.name.contains(targetedShareIntents)) {
+                            if (info.activityInfo.name.contains(activityNameKey)) {
                                 String packageName = info.activityInfo.packageName;
                                 share.setClassName(packageName, info.activityInfo.name);
                                 installFlag = true;
                                 break;
                             }
                         }
-                        if (!installFlag && !targetedShareIntents.equals(getString(R.string.more))) {
+                        if (!installFlag && !activityNameKey.equals(getString(R.string.more))) {
                             Toast.makeText(ShareActivity.this,
-                                    getString(R.string.no_app_match1) + targetedShareIntents + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
+                                    getString(R.string.no_app_match1) + activityNameKey + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
                         }
                         Intent intent = installFlag ? share : Intent.createChooser(share, "Choose one");
                         startActivityForResult(intent, SHARE_TWITTER_REQUEST_CODE);
@@ -335,7 +334,7 @@ public class ShareActivity extends AppCompatActivity {
                 } else if (target.name.equals("LINE_name")) {
 
                     try {
-                        String targetedShareIntents = getString(R.string.share_package_key_name_line);
+                        String activityNameKey = getString(R.string.share_package_key_name_line);
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
                         File media = new File(imagePath);
                         share.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -346,16 +345,16 @@ public class ShareActivity extends AppCompatActivity {
                         List<ResolveInfo> resInfos = pm.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
                         boolean installFlag = false;
                         for (ResolveInfo info : resInfos) {
-                            if (info.activityInfo.name.contains(targetedShareIntents)) {
+                            if (info.activityInfo.name.contains(activityNameKey)) {
                                 String packageName = info.activityInfo.packageName;
                                 share.setClassName(packageName, info.activityInfo.name);
                                 installFlag = true;
                                 break;
                             }
                         }
-                        if (!installFlag && !targetedShareIntents.equals(getString(R.string.more))) {
+                        if (!installFlag && !activityNameKey.equals(getString(R.string.more))) {
                             Toast.makeText(ShareActivity.this,
-                                    getString(R.string.no_app_match1) + targetedShareIntents + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
+                                    getString(R.string.no_app_match1) + activityNameKey + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
                         }
                         Intent intent = installFlag ? share : Intent.createChooser(share, "Choose one");
                         startActivityForResult(intent, SHARE_LINE_REQUEST_CODE);
@@ -372,7 +371,7 @@ public class ShareActivity extends AppCompatActivity {
                         // The key is R.string.more, so the warning below is never shown. The
                         // chooser is used unless some activity's class name happens to contain
                         // this string.
-                        String targetedShareIntents = getString(R.string.more);
+                        String activityNameKey = getString(R.string.more);
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
                         File media = new File(imagePath);
                         share.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -383,16 +382,16 @@ public class ShareActivity extends AppCompatActivity {
                         List<ResolveInfo> resInfos = pm.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
                         boolean installFlag = false;
                         for (ResolveInfo info : resInfos) {
-                            if (info.activityInfo.name.contains(targetedShareIntents)) {
+                            if (info.activityInfo.name.contains(activityNameKey)) {
                                 String packageName = info.activityInfo.packageName;
                                 share.setClassName(packageName, info.activityInfo.name);
                                 installFlag = true;
                                 break;
                             }
                         }
-                        if (!installFlag && !targetedShareIntents.equals(getString(R.string.more))) {
+                        if (!installFlag && !activityNameKey.equals(getString(R.string.more))) {
                             Toast.makeText(ShareActivity.this,
-                                    getString(R.string.no_app_match1) + targetedShareIntents + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
+                                    getString(R.string.no_app_match1) + activityNameKey + getString(R.string.no_app_match2), Toast.LENGTH_SHORT).show();
                         }
                         Intent intent = installFlag ? share : Intent.createChooser(share, "Choose one");
                         startActivityForResult(intent, SHARE_MORE_REQUEST_CODE);
