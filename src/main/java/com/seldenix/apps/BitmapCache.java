@@ -25,11 +25,11 @@ public final class BitmapCache {
 	    return bitmap.getRowBytes() * bitmap.getHeight();
 	  }
 
-	  public final Bitmap get(String x){
+	  public final Bitmap get(String url){
 	    try{
 	      Bitmap bitmap = null;
-          if (map.containsKey(x)) {
-              bitmap = map.get(x);
+          if (map.containsKey(url)) {
+              bitmap = map.get(url);
           }	      
 
 	      return bitmap;
